@@ -141,6 +141,8 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     TextView hintText6;
     TextView hintText7;
     TextView hintText8;
+    // The picked pictures' Uris by slot; they outlive the photo step's views, which are inflated anew.
+    private final Uri[] mPicUris = new Uri[8];
 
     /**
      * Request codes run 0 to 8, with PHOTO_REMARK taking 6, so PHOTO_REQUEST_7 is 7 and not 6. All
@@ -262,15 +264,19 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
 
     private void initData() {
         spUtils = new SpUtils(this);
+        setHeaderFooterLogo();
         // 显示Guide
         setGuideTitle();
     }
 
     /**
      * Shows the size hint where no header or footer image is set, and loads the image in its place
-     * otherwise. The logo path is read again from preferences on each call.
+     * otherwise. The three paths are read from preferences, where PDFHeaderFooterSettingActivity
+     * keeps them, on each call.
      */
     private void setHeaderFooterLogo() {
+        mHeaderPath = spUtils.getString(Constant.PDF_HEADER, "");
+        mFooterPath = spUtils.getString(Constant.PDF_FOOTER, "");
         mLogoPath = spUtils.getString(Constant.PDF_LOGO, "");
         if (TextUtils.isEmpty(mHeaderPath)) {
             mPdfHeaderHint.setVisibility(View.VISIBLE);
@@ -420,7 +426,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     /**
      * Second overlay step. Every cell and its hint open the picker with that cell's request code.
      * Re-entering inflates new views, so the hints show again and the overlay thumbnails start
-     * blank, while the page previews and mPicFileN keep earlier picks.
+     * blank, while the page previews, mPicFileN and mPicUris keep earlier picks.
      */
     private void setGuidePic() {
         View guidePic = View.inflate(this, R.layout.guide_set_pic, null);
@@ -593,59 +599,58 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                     mPicFile1 = picPath;
                     Glide.with(this).load(selectedImageUri).into(mPic1);
                     Glide.with(this).load(selectedImageUri).into(mGuidePic1);
-                    // The Uri is kept as the hint's tag because makePdf reads it from there to
-                    // copy the image. mPicFile1 and this tag are set together here, one marking
-                    // the slot as used and the other giving the source to copy.
-                    hintText1.setTag(selectedImageUri);
+                    // mPicFile1 marks the slot as used and the kept Uri gives makePdf the source
+                    // to copy.
+                    mPicUris[0] = selectedImageUri;
                     hintText1.setVisibility(View.GONE);
                     break;
                 case PHOTO_REQUEST_2:
                     mPicFile2 = picPath;
                     Glide.with(this).load(selectedImageUri).into(mPic2);
                     Glide.with(this).load(selectedImageUri).into(mGuidePic2);
-                    hintText2.setTag(selectedImageUri);
+                    mPicUris[1] = selectedImageUri;
                     hintText2.setVisibility(View.GONE);
                     break;
                 case PHOTO_REQUEST_3:
                     mPicFile3 = picPath;
                     Glide.with(this).load(selectedImageUri).into(mPic3);
                     Glide.with(this).load(selectedImageUri).into(mGuidePic3);
-                    hintText3.setTag(selectedImageUri);
+                    mPicUris[2] = selectedImageUri;
                     hintText3.setVisibility(View.GONE);
                     break;
                 case PHOTO_REQUEST_4:
                     mPicFile4 = picPath;
                     Glide.with(this).load(selectedImageUri).into(mPic4);
                     Glide.with(this).load(selectedImageUri).into(mGuidePic4);
-                    hintText4.setTag(selectedImageUri);
+                    mPicUris[3] = selectedImageUri;
                     hintText4.setVisibility(View.GONE);
                     break;
                 case PHOTO_REQUEST_5:
                     mPicFile5 = picPath;
                     Glide.with(this).load(selectedImageUri).into(mPic5);
                     Glide.with(this).load(selectedImageUri).into(mGuidePic5);
-                    hintText5.setTag(selectedImageUri);
+                    mPicUris[4] = selectedImageUri;
                     hintText5.setVisibility(View.GONE);
                     break;
                 case PHOTO_REQUEST_6:
                     mPicFile6 = picPath;
                     Glide.with(this).load(selectedImageUri).into(mPic6);
                     Glide.with(this).load(selectedImageUri).into(mGuidePic6);
-                    hintText6.setTag(selectedImageUri);
+                    mPicUris[5] = selectedImageUri;
                     hintText6.setVisibility(View.GONE);
                     break;
                 case PHOTO_REQUEST_7:
                     mPicFile7 = picPath;
                     Glide.with(this).load(selectedImageUri).into(mPic7);
                     Glide.with(this).load(selectedImageUri).into(mGuidePic7);
-                    hintText7.setTag(selectedImageUri);
+                    mPicUris[6] = selectedImageUri;
                     hintText7.setVisibility(View.GONE);
                     break;
                 case PHOTO_REQUEST_8:
                     mPicFile8 = picPath;
                     Glide.with(this).load(selectedImageUri).into(mPic8);
                     Glide.with(this).load(selectedImageUri).into(mGuidePic8);
-                    hintText8.setTag(selectedImageUri);
+                    mPicUris[7] = selectedImageUri;
                     hintText8.setVisibility(View.GONE);
                     break;
                 default:
@@ -852,41 +857,39 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         pdfTool.pic6 = "";
         pdfTool.pic7 = "";
         pdfTool.pic8 = "";
-        // The image handed to the native writer is a copy made from the Uri kept as the tag of
-        // hintText1, not from mPicFile1; mPicFile1 only decides whether the slot is used. The
-        // hintTextN fields are replaced each time the photo step is inflated, so the tag read here
-        // comes from whichever views they hold at this moment. The same rule holds for the seven
-        // slots below, and a failed copy sends that slot as "".
+        // The image handed to the native writer is a copy made from the Uri kept in mPicUris, not
+        // from mPicFile1; mPicFile1 only decides whether the slot is used. The same rule holds for
+        // the seven slots below, and a failed copy sends that slot as "".
         if (!TextUtils.isEmpty(mPicFile1)) {
-            pdfTool.pic1 = saveFileToPrivateStorage(((Uri) hintText1.getTag()));
+            pdfTool.pic1 = saveFileToPrivateStorage(mPicUris[0]);
             LogWD.writeMsg(this, 65536, "picFile1: " + pdfTool.pic1);
         }
         if (!TextUtils.isEmpty(mPicFile2)) {
-            pdfTool.pic2 = saveFileToPrivateStorage(((Uri) hintText2.getTag()));
+            pdfTool.pic2 = saveFileToPrivateStorage(mPicUris[1]);
             LogWD.writeMsg(this, 65536, "picFile2: " + pdfTool.pic2);
         }
         if (!TextUtils.isEmpty(mPicFile3)) {
-            pdfTool.pic3 = saveFileToPrivateStorage(((Uri) hintText3.getTag()));
+            pdfTool.pic3 = saveFileToPrivateStorage(mPicUris[2]);
             LogWD.writeMsg(this, 65536, "picFile3: " + pdfTool.pic3);
         }
         if (!TextUtils.isEmpty(mPicFile4)) {
-            pdfTool.pic4 = saveFileToPrivateStorage(((Uri) hintText4.getTag()));
+            pdfTool.pic4 = saveFileToPrivateStorage(mPicUris[3]);
             LogWD.writeMsg(this, 65536, "picFile4: " + pdfTool.pic4);
         }
         if (!TextUtils.isEmpty(mPicFile5)) {
-            pdfTool.pic5 = saveFileToPrivateStorage(((Uri) hintText5.getTag()));
+            pdfTool.pic5 = saveFileToPrivateStorage(mPicUris[4]);
             LogWD.writeMsg(this, 65536, "picFile5: " + pdfTool.pic5);
         }
         if (!TextUtils.isEmpty(mPicFile6)) {
-            pdfTool.pic6 = saveFileToPrivateStorage(((Uri) hintText6.getTag()));
+            pdfTool.pic6 = saveFileToPrivateStorage(mPicUris[5]);
             LogWD.writeMsg(this, 65536, "picFile6: " + pdfTool.pic6);
         }
         if (!TextUtils.isEmpty(mPicFile7)) {
-            pdfTool.pic7 = saveFileToPrivateStorage(((Uri) hintText7.getTag()));
+            pdfTool.pic7 = saveFileToPrivateStorage(mPicUris[6]);
             LogWD.writeMsg(this, 65536, "picFile7: " + pdfTool.pic7);
         }
         if (!TextUtils.isEmpty(mPicFile8)) {
-            pdfTool.pic8 = saveFileToPrivateStorage(((Uri) hintText8.getTag()));
+            pdfTool.pic8 = saveFileToPrivateStorage(mPicUris[7]);
             LogWD.writeMsg(this, 65536, "picFile8: " + pdfTool.pic8);
         }
 

@@ -188,9 +188,8 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         mRecoderData = data.data;
         Bitmap rr = ImgUtil.cuttingZoom(bitmap, FunctionSwitch.zoomRratios);
         if (data.hasg == 1) {
-            // This replaces the zoomed image: with hasg == 1 the crop starts from the original
-            // bitmap, so the zoom ratio has no effect.
-            rr = ImgUtil.cropBitmap(bitmap);
+            // With hasg == 1 the zoomed image is cropped further, so the zoom ratio still applies.
+            rr = ImgUtil.cropBitmap(rr);
             if (CameraConstant.GYROSCOPE_SWITCH) {
                 float currentAngle = data.angle;
                 float changeAngle = currentAngle - mLastAngle;

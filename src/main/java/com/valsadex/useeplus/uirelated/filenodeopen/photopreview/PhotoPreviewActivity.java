@@ -669,6 +669,11 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
+            // Only a user's drag moves the page, once the strip stops; smoothToCenter's own
+            // scrolls must not, or the page leaves the photo just tapped or swiped to.
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) isThumbDragged = true;
+            if (newState != RecyclerView.SCROLL_STATE_IDLE || !isThumbDragged) return;
+            isThumbDragged = false;
             //获取当前recyclerview顶部View对应的数据item
             int position = linearLayoutManager.findFirstVisibleItemPosition();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
@@ -682,6 +687,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     };
 
     int lastFirstVisibleItemPosition;
+    private boolean isThumbDragged;
 
     private MediaScannerConnection.MediaScannerConnectionClient connectionClient =
             new MediaScannerConnection.MediaScannerConnectionClient() {
