@@ -4,6 +4,7 @@ import static com.valsadex.useeplus.uirelated.pdfmake.PDFMakeActivityTest.fromMe
 import static com.valsadex.useeplus.uirelated.pdfmake.PDFMakeActivityTest.idle;
 import static com.valsadex.useeplus.uirelated.pdfmake.PDFMakeActivityTest.picture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 
 /** Header, footer and logo pictures go to the maker's page and into the PDF. */
@@ -45,16 +47,16 @@ public class PDFHeaderFooterSettingActivityTest {
         pick(setting, R.id.pdf_setting_logo, picture("logo.jpg", 30, 30));
         SpUtils sp = new SpUtils(setting);
         for (String key : new String[]{Constant.PDF_HEADER, Constant.PDF_FOOTER, Constant.PDF_LOGO}) {
-            assertTrue(key, new java.io.File(sp.getString(key, "")).isFile());
+            assertTrue(key, new File(sp.getString(key, "")).isFile());
         }
 
         Activity maker = fromMenu(R.id.app_pdf_manufacture, PDFMakeActivity.class);
         View header = maker.findViewById(R.id.pdf_header), footer = maker.findViewById(R.id.pdf_footer);
         ImageView headerIcon = header.findViewById(R.id.pdf_header_or_footer);
-        idle(maker, headerIcon);
+        idle(headerIcon);
         assertEquals(View.GONE, header.findViewById(R.id.pdf_header_or_footer_size).getVisibility());
         assertEquals(View.GONE, footer.findViewById(R.id.pdf_header_or_footer_size).getVisibility());
-        assertTrue(headerIcon.getDrawable() != null);
+        assertNotNull(headerIcon.getDrawable());
 
         PDFMakeActivityTest.make(maker, Strings.getString(R.string.Camera_Tip_Message_Save_Success, maker));
         try (PDDocument doc = Loader.loadPDF(PDFMakeActivityTest.pdfs()[0])) {

@@ -86,8 +86,9 @@ public class PDFMakeActivityTest {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    static void idle(Activity a, View until) throws Exception {
-        for (int i = 0; i < 300 && !(until instanceof ImageView ? ((ImageView) until).getDrawable() != null : until.isEnabled()); i++) {
+    /** Runs the main looper until Glide has set the view's picture. */
+    static void idle(ImageView view) throws Exception {
+        for (int i = 0; i < 300 && view.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -162,7 +163,7 @@ public class PDFMakeActivityTest {
         pick(a, R.id.pdf_pic_rl1, picture("before.jpg", 64, 48));
         pick(a, R.id.pdf_pic_rl5, picture("after.jpg", 48, 64));
         ImageView cell = guide(a).findViewById(R.id.pdf_pic_1);
-        idle(a, cell);
+        idle(cell);
         assertNotNull(cell.getDrawable());
         assertEquals(View.GONE, guide(a).findViewById(R.id.pdf_text_1).getVisibility());
 
