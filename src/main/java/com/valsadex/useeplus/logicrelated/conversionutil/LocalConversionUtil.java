@@ -19,7 +19,7 @@ public class LocalConversionUtil {
     }
 
     //照片和视频按后缀区分，其他文件不进相册
-    public static int getFileType(String name) {
+    private static int getFileType(String name) {
         String lower = name.toLowerCase(Locale.ROOT);
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")) {
             return FileNode.FILE_TYPE_PHOTO;

@@ -1034,13 +1034,13 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     // 复制文件到私有目录
     private String saveFileToPrivateStorage(Uri uri) {
         // Returns the absolute path of the copy, or "" when the stream cannot be opened or any
-        // step throws. Each copy gets a name built from the current time in milliseconds, in the
-        // form image_<millis>.jpg.
+        // step throws. Each copy gets a name built from System.nanoTime(), in the form
+        // image_<nanos>.jpg, so copies made within one millisecond don't overwrite each other.
         String selectedFilePath = "";
         // try-with-resources closes the input stream on every exit, including the early return for
         // a null stream.
         try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
-            String fileName = "image_" + System.currentTimeMillis() + ".jpg";
+            String fileName = "image_" + System.nanoTime() + ".jpg";
             // 存到应用私有目录，无需权限
             File outputFile = new File(getFilesDir(), fileName);
             // The output File is only a path at this point, so returning here leaves nothing on

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.valsadex.useeplus.R;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +24,14 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PDFFileManagerActivityTest {
 
+    @Before
+    @After
+    public void freshFileProvider() throws Exception {
+        new PDFMakeActivityTest().freshFileProvider();
+    }
+
     @Test
     public void listsPdfsNewestFirstAndSharesTheTappedOne() throws Exception {
-        new PDFMakeActivityTest().freshFileProvider();
         File dir = new File(AppPathInfo.getSavePdfPath());
         dir.mkdirs();
         String[] names = {"b.pdf", "c.pdf", "a.pdf"};

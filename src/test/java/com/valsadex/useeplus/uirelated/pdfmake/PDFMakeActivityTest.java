@@ -32,6 +32,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -54,9 +56,10 @@ public class PDFMakeActivityTest {
 
     /**
      * FileProvider keeps each authority's roots in a static cache: drop the roots of an earlier
-     * test's temporary folders.
+     * test's temporary folders, and leave none for a later test.
      */
     @Before
+    @After
     public void freshFileProvider() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -96,8 +99,7 @@ public class PDFMakeActivityTest {
 
     static GuideView guide(Activity a) {
         ViewGroup content = a.findViewById(android.R.id.content);
-        View last = content.getChildAt(content.getChildCount() - 1);
-        return last instanceof GuideView ? (GuideView) last : null;
+        return (GuideView) content.getChildAt(content.getChildCount() - 1);
     }
 
     static void click(Activity a, int id) {
@@ -133,10 +135,6 @@ public class PDFMakeActivityTest {
         return files == null ? new File[0] : files;
     }
 
-    static String text(PDDocument doc) throws Exception {
-        return new PDFTextStripper().getText(doc);
-    }
-
     /** The sizes (w x h) of the page's images. */
     static List<String> images(PDDocument doc) throws Exception {
         List<String> sizes = new ArrayList<>();
@@ -161,6 +159,7 @@ public class PDFMakeActivityTest {
         assertEquals(Strings.getString(R.string.PDF_Image_Error, a), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, guide(a).findViewById(R.id.pdf_text_1).getVisibility());
         pick(a, R.id.pdf_pic_rl1, picture("before.jpg", 64, 48));
+        pick(a, R.id.pdf_pic_rl2, picture("side.jpg", 40, 40));
         pick(a, R.id.pdf_pic_rl5, picture("after.jpg", 48, 64));
         ImageView cell = guide(a).findViewById(R.id.pdf_pic_1);
         idle(cell);
@@ -182,14 +181,14 @@ public class PDFMakeActivityTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("[0-9_-]+\\.pdf"));
         try (PDDocument doc = Loader.loadPDF(files[0])) {
-            String text = text(doc);
+            String text = new PDFTextStripper().getText(doc);
             for (String s : new String[]{"Engine check", "XR-150", "2024-05-01", "Oil leak at the seal", "Bob Stone",
                     Strings.getString(R.string.PDF_Model, a), Strings.getString(R.string.PDF_PIC_Old, a)}) {
                 assertTrue(s, text.contains(s));
             }
             List<String> sizes = images(doc);
-            assertEquals(2, sizes.size());
-            assertTrue(sizes.contains("64x48") && sizes.contains("48x64"));
+            assertEquals(3, sizes.size());
+            assertTrue(sizes.containsAll(Arrays.asList("64x48", "40x40", "48x64")));
         }
 
         share.performClick();

@@ -68,9 +68,11 @@ public class FileUtil {
     public static void shareMultipleFile(List<FileNode> fileNodes, Activity activity) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (FileNode node : fileNodes) uris.add(FileProvider.getUriForFile(activity, AUTHORITY, new File(node.getmFilePath())));
-        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        intent.setType("*/*");
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        // One file goes as ACTION_SEND, several as ACTION_SEND_MULTIPLE.
+        Intent intent = new Intent(uris.size() == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
+        intent.setType(fileNodes.size() == 1 && fileNodes.get(0).isPhoto() ? "image/*" : "*/*");
+        if (uris.size() == 1) intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        else intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         share(intent, activity);
     }
 

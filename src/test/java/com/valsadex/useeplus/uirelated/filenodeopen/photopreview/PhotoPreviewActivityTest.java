@@ -1,13 +1,13 @@
 package com.valsadex.useeplus.uirelated.filenodeopen.photopreview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,49 +17,61 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valsadex.useeplus.R;
 import com.valsadex.useeplus.uirelated.filenodeopen.AlbumListActivity;
+import com.valsadex.useeplus.uirelated.filenodeopen.AlbumListActivityTest;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import me.alnerix.imaging.IMGCache;
+import me.alnerix.imaging.IMGConstants;
+import me.alnerix.imaging.IMGEditActivity;
 
-/** Jobs 2-4: the preview opened from the album; paging, thumbnails, delete and share. */
+/** Jobs 2-5 from the album: paging, thumbnails, share, delete, and the editor from the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private AlbumListActivity album;
     private RecyclerView albumList;
+
+    @Before
+    public void setUp() throws Exception {
+        new AlbumListActivityTest().freshFileProvider();
+    }
+
+    @After
+    public void tearDown() {
+        new AlbumListActivityTest().closeStarted();
+    }
     private PhotoPreviewActivity preview;
 
-    /** Photos 1..n, photo i is 10*i pixels wide and i minutes old; a video newer than all of them. */
+    /** Photos 1..n (photo i 10*i pixels wide, i minutes old) and a newer video; opens the album's item. */
     private void saveAndOpen(int n, int albumIndex) throws Exception {
         File dir = new File(AppPathInfo.getSaveCameraDataPath2AndroidO());
         dir.mkdirs();
         for (int i = 1; i <= n; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "Photo_" + i + ".jpg"))) {
+            File file = new File(dir, "Photo_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(10 * i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            new File(dir, "Photo_" + i + ".jpg").setLastModified(10_000_000L - i * 60_000L);
+            file.setLastModified(10_000_000L - i * 60_000L);
         }
-        new FileOutputStream(new File(dir, "Video_1.mp4")).close();
-        album = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        new File(dir, "Video_1.mp4").createNewFile();
+        AlbumListActivity album = AlbumListActivityTest.start(AlbumListActivity.class);
         albumList = album.findViewById(R.id.album_list_rv);
         waitFor(() -> albumList.getAdapter().getItemCount() == n + 1);
         albumList.findViewHolderForAdapterPosition(albumIndex).itemView.performClick();
-        Intent next = shadowOf(album).getNextStartedActivity();
-        preview = Robolectric.buildActivity(PhotoPreviewActivity.class, next).setup().get();
+        preview = Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
         settle();
     }
 
@@ -68,43 +80,80 @@ public class PhotoPreviewActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            settle();
-            if (done.getAsBoolean()) return;
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); LockSupport.parkNanos(20_000_000)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            LockSupport.parkNanos(20_000_000);
+            settle();
         }
     }
 
-    private String counter() {
-        return ((TextView) preview.findViewById(R.id.photo_preview_filename)).getText().toString();
+    private void click(int id) {
+        preview.findViewById(id).performClick();
     }
 
-    /** The photo shown, told by the width of the bitmap that the edit button hands to the editor. */
-    private int shownPhoto() {
-        preview.findViewById(R.id.photo_preview_edit).performClick();
+    /** The counter, and the photo shown, told by the width of the bitmap that Edit hands on. */
+    private String shown() {
+        click(R.id.photo_preview_edit);
         shadowOf(preview).getNextStartedActivity();
-        return IMGCache.cacheBitmap.getWidth() / 10;
+        return ((TextView) preview.findViewById(R.id.photo_preview_filename)).getText() + " " + IMGCache.cacheBitmap.getWidth() / 10;
     }
 
     @Test
-    public void opensAtThePhotoAndSwipesAndThumbTapsMovePageAndCounter() throws Exception {
+    public void opensAtThePhotoAndSwipesAndThumbTapsMovePageAndCounterThenShares() throws Exception {
         saveAndOpen(3, 2);
-        assertEquals("2/3 2", counter() + " " + shownPhoto());
+        assertEquals("2/3 2", shown());
 
         ViewPager pager = preview.findViewById(R.id.photo_preview_viewpage);
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.7f);
         pager.endFakeDrag();
         settle();
-        assertEquals("3/3 3", counter() + " " + shownPhoto());
+        assertEquals("3/3 3", shown());
 
-        RecyclerView thumbs = preview.findViewById(R.id.photo_preview_horizontal);
-        thumbs.findViewHolderForAdapterPosition(0).itemView.performClick();
-        System.out.println("DBG after click " + counter() + " item " + pager.getCurrentItem() + " w " + thumbs.getWidth() + " child " + thumbs.getChildAt(0).getWidth());
+        ((RecyclerView) preview.findViewById(R.id.photo_preview_horizontal)).findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
-        System.out.println("DBG after settle " + counter() + " item " + pager.getCurrentItem());
-        assertEquals("1/3 1", counter() + " " + shownPhoto());
+        assertEquals("1/3 1", shown());
+
+        click(R.id.file_bottom_share);
+        Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue(uri.getPath(), uri.getPath().endsWith("/Photo_1.jpg"));
+    }
+
+    @Test
+    public void deleteAsksFirstThenShrinksPreviewAndAlbumAndClosesAfterTheLast() throws Exception {
+        saveAndOpen(2, 1);
+        File first = new File(AppPathInfo.getSaveCameraDataPath2AndroidO(), "Photo_1.jpg");
+        click(R.id.file_bottom_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        settle();
+        assertTrue(first.exists());
+
+        click(R.id.file_bottom_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> !first.exists() && albumList.getAdapter().getItemCount() == 2);
+        ViewPager pager = preview.findViewById(R.id.photo_preview_viewpage);
+        assertEquals("1/1 2 1", shown() + " " + pager.getAdapter().getCount());
+
+        click(R.id.file_bottom_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> preview.isFinishing() && albumList.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void editorFromPreviewSavesThePhotoAsPng() throws Exception {
+        saveAndOpen(2, 2);
+        click(R.id.photo_preview_edit);
+        Intent edit = shadowOf(preview).getNextStartedActivity();
+        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.img_edit_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        String path = edit.getStringExtra(IMGConstants.EXTRA_IMAGE_SAVE_PATH);
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+        assertEquals("image/png 20x8", o.outMimeType + " " + o.outWidth + "x" + o.outHeight);
     }
 }

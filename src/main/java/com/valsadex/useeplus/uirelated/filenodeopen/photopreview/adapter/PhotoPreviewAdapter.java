@@ -53,7 +53,9 @@ public class PhotoPreviewAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView imageView = new ImageView(mContext);
         imageView.setScaleType(isCompare ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
-        Glide.with(mContext).load(mFileNodeArray.get(position).getmFilePath()).into(imageView);
+        FileNode fileNode = mFileNodeArray.get(position);
+        imageView.setContentDescription(fileNode.getmFileName());
+        Glide.with(mContext).load(fileNode.getmFilePath()).into(imageView);
         imageView.setOnClickListener(v -> {
             if (mOnPhotoViewClickListener != null) {
                 mOnPhotoViewClickListener.onPhotoViewClick(position);
