@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valsadex.useeplus.R;
@@ -19,6 +18,7 @@ import com.valsadex.useeplus.logicrelated.fileacceptandoperation.bean.FileNode;
 import com.valsadex.useeplus.uirelated.funcpage.camerashow.CameraShowActivity;
 import com.valsadex.useeplus.uirelated.maininitframe.MainFrameHandleInstance;
 import com.valsadex.useeplus.uirelated.maininitframe.home.HomepageActivity;
+import com.valsadex.useeplus.uirelated.pdfmake.PDFMakeActivityTest;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.useeplus.uirelated.pdfmake.PdfModelActivity;
 
@@ -32,10 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
 /** Job 1: the album list from the home screen and from the camera screen's last-file thumbnail. */
@@ -45,9 +43,7 @@ public class AlbumListActivityTest {
     /** FileProvider keeps the folders of the test that first used it in a static cache: drop them. */
     @Before
     public void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        new PDFMakeActivityTest().freshFileProvider();
     }
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
