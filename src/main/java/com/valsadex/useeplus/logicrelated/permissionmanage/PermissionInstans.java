@@ -17,7 +17,7 @@ public class PermissionInstans {
     private static final int REQUEST_CAMERA = 134;
     private static final PermissionInstans instance = new PermissionInstans();
     // From Android 13 the photos and videos are read through the media permissions.
-    private static final String[] STORAGE = Build.VERSION.SDK_INT >= 33
+    public static final String[] STORAGE = Build.VERSION.SDK_INT >= 33
             ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
             : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

@@ -652,7 +652,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     // If no rationale may be shown after a denial, the flag is stored so the next
                     // attempt shows the settings dialog.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, PermissionInstans.STORAGE[0])) {
                         spUtils.putBoolean("STORAGE_PERMISSION_TAG", true);
                     }
                 }

@@ -5,12 +5,17 @@ import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static android.Manifest.permission.READ_MEDIA_VIDEO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -220,25 +225,30 @@ public class CameraShowActivityTest {
     }
 
     @Test
-    public void recordingFromButtonToKeyWritesMp4OfThePushedFrames() throws Exception {
+    public void recordingFromButtonToKeyWritesMp4AsLongAsTheRecording() throws Exception {
         connect();
-        Bitmap sq = frame(160, 160);
+        Bitmap sq = frame(320, 180); // recorded at 1920x1080
         show(sq);
         click(R.id.video_model_tv);
         click(R.id.take_photo_video);
         View timer = camera.findViewById(R.id.camerashow_take_recode_ll);
         assertEquals(View.VISIBLE, timer.getVisibility());
-        for (int i = 0; i < 6; i++) show(sq);
-        waitFor(() -> text(R.id.camera_take_recode_time).equals("00:00:01"));
+        // About 15 frames a second, more than the encoder keeps up with.
+        long first = System.nanoTime();
+        while (!text(R.id.camera_take_recode_time).equals("00:00:02")) {
+            show(sq);
+            LockSupport.parkNanos(66_000_000);
+        }
         OtgCameraPic key = new OtgCameraPic();
         key.picbutton = 2;
         show(sq, key);
+        double recorded = (System.nanoTime() - first) / 1e9;
         String path = awaitSaved(".mp4");
         waitFor(() -> timer.getVisibility() == View.GONE);
         assertTrue(new File(path).getName().startsWith("Video_"));
         assertTrue(FileUtil.checkVideoFile(path));
-        int frames = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File(path))).getVideoTrack().getMeta().getTotalFrames();
-        assertTrue("frames " + frames, frames >= 7);
+        double seconds = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File(path))).getVideoTrack().getMeta().getTotalDuration();
+        assertEquals(recorded, seconds, 0.2);
     }
 
     @Test
@@ -257,19 +267,30 @@ public class CameraShowActivityTest {
         assertEquals("1.0X", text(R.id.scale_camera_img));
     }
 
+    /** The popup's rows as shown, "text colour" each, once it is laid out. */
+    private String resolutionRows() {
+        click(R.id.resolution_iv);
+        ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_resolution_lv);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i);
+            rows.append(row.getText()).append(' ').append(Integer.toHexString(row.getCurrentTextColor())).append(';');
+        }
+        return rows.toString();
+    }
+
     @Test
-    public void resolutionPopupListsDeviceSizesAndSetsThePickedOne() {
+    public void resolutionPopupMarksTheCurrentSizeAndSetsThePickedOne() {
+        OtgCameraApi.getInstance().SetPreviewSize(1280, 720, 1);
         connect();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.resolution_rl).getVisibility());
-        click(R.id.resolution_iv);
+        assertEquals("1920x1080 80ffffff;1280x720 ffffffff;640x480 80ffffff;", resolutionRows());
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ListView list = popup.getContentView().findViewById(R.id.pop_resolution_lv);
-        assertEquals(3, list.getAdapter().getCount());
-        assertTrue(list.getAdapter().getView(0, null, list).isSelected());
-        list.performItemClick(null, 1, 1);
-        waitFor(() -> OtgCameraApi.getInstance().GetResolutin().wWidth == 1280);
-        assertEquals(720, OtgCameraApi.getInstance().GetResolutin().wHeight);
+        ((ListView) popup.getContentView().findViewById(R.id.pop_resolution_lv)).performItemClick(null, 0, 0);
+        waitFor(() -> OtgCameraApi.getInstance().GetResolutin().wWidth == 1920);
+        assertEquals(1080, OtgCameraApi.getInstance().GetResolutin().wHeight);
         assertFalse(popup.isShowing());
+        assertEquals("1920x1080 ffffffff;1280x720 80ffffff;640x480 80ffffff;", resolutionRows());
     }
 
     @Test
@@ -283,6 +304,21 @@ public class CameraShowActivityTest {
         shadowOf(app).grantPermissions(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO);
         camera.onRequestPermissionsResult(133, request.requestedPermissions, new int[]{0, 0});
         assertJpeg(awaitSaved(".jpg"), 200, 200);
+    }
+
+    @Test
+    public void storageDeniedOnceIsAskedAgainOnTheNextTap() {
+        shadowOf(app).denyPermissions(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO);
+        connect();
+        show(frame(200, 200));
+        click(R.id.take_photo_video);
+        ShadowActivity.PermissionsRequest first = shadowOf(camera).getLastRequestedPermission();
+        // After an ordinary deny Android may show the rationale of what was asked for.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(first.requestedPermissions[0], true);
+        camera.onRequestPermissionsResult(133, first.requestedPermissions, new int[]{-1, -1});
+        click(R.id.take_photo_video);
+        assertNotSame(first, shadowOf(camera).getLastRequestedPermission());
+        assertEquals(133, shadowOf(camera).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -304,5 +340,32 @@ public class CameraShowActivityTest {
         click(R.id.camera_rotate_iv);
         Bitmap shown = show(frame(320, 180));
         assertEquals("180x320", shown.getWidth() + "x" + shown.getHeight());
+    }
+
+    @Test
+    public void landscapeStaysTheSameScreenWhenTheHostRotates() {
+        connect();
+        show(frame(320, 180));
+        click(R.id.scale_camera_img);
+        click(R.id.camera_screen_iv);
+        RuntimeEnvironment.setQualifiers("+land");
+        cameraController.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(camera, cameraController.get());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.system_camera_switch_rl).getVisibility());
+        assertEquals("1.5X", text(R.id.scale_camera_img));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(R.id.scale_camera_img);
+        click(R.id.scale_camera_img);
+    }
+
+    @Test
+    public void homeNamesAUsbDeviceFilterForTheAttachIntent() throws Exception {
+        ActivityInfo info = app.getPackageManager().getActivityInfo(
+                new ComponentName(app, HomepageActivity.class), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = app.getResources().getXml(info.metaData.getInt(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        int type;
+        while ((type = xml.next()) != XmlResourceParser.END_DOCUMENT && type != XmlResourceParser.START_TAG || "resources".equals(xml.getName())) ;
+        assertEquals("usb-device 0", xml.getName() + " " + xml.getAttributeCount());
     }
 }

@@ -12,7 +12,8 @@ import com.valsadex.useeplus.R;
 import java.util.List;
 
 /**
- * The camera's sizes for the resolution popup, the current one marked (selected).
+ * The camera's sizes for the resolution popup, the current one marked (activated: ListView resets
+ * each row's selected state itself).
  */
 public class ResolutionChooseAdapter extends BaseAdapter {
     private final Context mContext;
@@ -46,7 +47,7 @@ public class ResolutionChooseAdapter extends BaseAdapter {
                 : View.inflate(mContext, R.layout.item_resolution, null));
         OtgResolution r = mList.get(position);
         tv.setText(r.wWidth + "x" + r.wHeight);
-        tv.setSelected(mCurrent != null && mCurrent.wWidth == r.wWidth && mCurrent.wHeight == r.wHeight && mCurrent.type == r.type);
+        tv.setActivated(mCurrent != null && mCurrent.wWidth == r.wWidth && mCurrent.wHeight == r.wHeight && mCurrent.type == r.type);
         return tv;
     }
 }
