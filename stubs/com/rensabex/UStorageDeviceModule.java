@@ -38,8 +38,12 @@ public class UStorageDeviceModule {
                         return -2;
                     }
                 }
-                PDFont font = PDType0Font.load(doc, new File(t.ttfpath));
                 PDFont bold = PDType0Font.load(doc, new File(t.ttfblodpath));
+                // With every value empty nothing is drawn in the regular font, and a subset of no
+                // glyphs can't be saved (a font may have an empty .notdef): the empty values go in bold.
+                boolean none = java.util.stream.Stream.of(t.model, t.time, t.message, t.user)
+                        .allMatch(v -> v == null || v.trim().isEmpty());
+                PDFont font = none ? bold : PDType0Font.load(doc, new File(t.ttfpath));
                 PDPage page = new PDPage(PDRectangle.A4);
                 doc.addPage(page);
                 try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {

@@ -43,7 +43,7 @@ public class PDFHeaderFooterSettingActivityTest {
     public void chosenPicturesShowOnTheMakersPageAndGoIntoThePdf() throws Exception {
         Activity setting = fromMenu(R.id.app_pdf_header_footer, PDFHeaderFooterSettingActivity.class);
         pick(setting, R.id.pdf_setting_header, picture("header.png", 200, 20));
-        pick(setting, R.id.pdf_setting_footer, picture("footer.jpg", 300, 30));
+        pick(setting, R.id.pdf_setting_footer, PDFMakeActivityTest.content(picture("footer.jpg", 300, 30)));
         pick(setting, R.id.pdf_setting_logo, picture("logo.jpg", 30, 30));
         SpUtils sp = new SpUtils(setting);
         for (String key : new String[]{Constant.PDF_HEADER, Constant.PDF_FOOTER, Constant.PDF_LOGO}) {

@@ -80,6 +80,11 @@ public class PDFMakeActivityTest {
         return Uri.fromFile(f);
     }
 
+    /** The same picture as a picker answers it on Android: a content:// Uri (the app's FileProvider). */
+    static Uri content(Uri file) {
+        return FileProvider.getUriForFile(ctx(), "com.valsadex.useeplus.fileprovider", new File(file.getPath()));
+    }
+
     /** Opens an activity from the PDF menu item with the given id. */
     static Activity fromMenu(int id, Class<? extends Activity> expected) {
         PdfModelActivity menu = Robolectric.buildActivity(PdfModelActivity.class).setup().get();
@@ -201,6 +206,26 @@ public class PDFMakeActivityTest {
         Activity again = fromMenu(R.id.app_pdf_manufacture, PDFMakeActivity.class);
         assertEquals("Engine check", ((TextView) guide(again).findViewById(R.id.pdf_title_input)).getText().toString());
         assertEquals("XR-150", ((TextView) again.findViewById(R.id.pdf_title_motorcyle_type_input)).getText().toString());
+    }
+
+    @Test
+    public void reportInChineseReadsInChineseWithAPictureFromAContentUri() throws Exception {
+        Strings.setLanguage(ctx(), "schinese");
+        Activity a = fromMenu(R.id.app_pdf_manufacture, PDFMakeActivity.class);
+        type(a, R.id.pdf_title_input, "变速箱 Gearbox");
+        click(a, R.id.button_right);
+        pick(a, R.id.pdf_pic_rl1, content(picture("front.jpg", 64, 48)));
+        click(a, R.id.button_right);
+        type(a, R.id.pdf_remark_text, "油封磨损 seal worn");
+        make(a, Strings.getString(R.string.Camera_Tip_Message_Save_Success, a));
+        try (PDDocument doc = Loader.loadPDF(pdfs()[0])) {
+            String text = new PDFTextStripper().getText(doc);
+            for (String s : new String[]{"变速箱 Gearbox", "油封磨损 seal worn",
+                    Strings.getString(R.string.PDF_Model, a), Strings.getString(R.string.PDF_PIC_Old, a)}) {
+                assertTrue(s + " in " + text, text.contains(s));
+            }
+            assertEquals(Arrays.asList("64x48"), images(doc));
+        }
     }
 
     @Test

@@ -51,8 +51,8 @@ public class UtilTools {
     }
 
     public static void showResultToast(Context context, boolean isSuccess) {
-        showToast(context, Strings.getString(isSuccess ? R.string.Camera_Tip_Message_Save_Success
-                : R.string.Camera_Tip_Message_Save_Failed, context));
+        showToast(context, Strings.getString(isSuccess ? R.string.Tip_Message_Result_Success
+                : R.string.Tip_Message_Result_Failed, context));
     }
 
     public static void showResultToastForPortrait(Activity activity, boolean isSuccess) {

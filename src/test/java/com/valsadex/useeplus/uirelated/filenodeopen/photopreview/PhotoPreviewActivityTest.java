@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -133,6 +134,7 @@ public class PhotoPreviewActivityTest {
         click(R.id.file_bottom_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         waitFor(() -> !first.exists() && albumList.getAdapter().getItemCount() == 2);
+        assertEquals(preview.getString(R.string.Tip_Message_Result_Success), ShadowToast.getTextOfLatestToast());
         ViewPager pager = preview.findViewById(R.id.photo_preview_viewpage);
         assertEquals("1/1 2 1", shown() + " " + pager.getAdapter().getCount());
 

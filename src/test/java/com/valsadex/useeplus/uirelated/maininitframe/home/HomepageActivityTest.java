@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
+
 /** Job 2: the home screen's entries and its exit dialog; the small-layout rule. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageActivityTest {
@@ -47,6 +51,21 @@ public class HomepageActivityTest {
         assertEquals(WsAboutCVActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.home_album_ll).performClick();
         assertEquals(AlbumListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumIconShowsOnTheWhiteHomeInAColourApartFromTheCamera() throws Exception {
+        HomepageActivity home = home();
+        int album = centre(home, R.id.home_album_iv), camera = centre(home, R.id.home_camera_iv);
+        assertEquals(0xff, album >>> 24);
+        assertTrue(Integer.toHexString(album), (album & 0xffffff) != 0xffffff && album != camera);
+    }
+
+    /** The centre pixel (ARGB) of the picture file an ImageView shows. */
+    private int centre(HomepageActivity home, int id) throws Exception {
+        int res = shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId();
+        BufferedImage image = ImageIO.read(app.getResources().openRawResource(res));
+        return image.getRGB(image.getWidth() / 2, image.getHeight() / 2);
     }
 
     @Test
