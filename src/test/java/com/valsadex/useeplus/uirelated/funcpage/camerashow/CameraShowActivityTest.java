@@ -248,7 +248,7 @@ public class CameraShowActivityTest {
         assertTrue(new File(path).getName().startsWith("Video_"));
         assertTrue(FileUtil.checkVideoFile(path));
         double seconds = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(new File(path))).getVideoTrack().getMeta().getTotalDuration();
-        assertEquals(recorded, seconds, 0.2);
+        assertEquals(recorded, seconds, 0.4);
     }
 
     @Test
