@@ -129,7 +129,7 @@ public class AppConfigInitInstance {
 
     public void checkPdfHeader(Context context) {
         // One try covers both fonts, so an IOException while copying the first skips the second;
-        // the exception is only printed.
+        // the exception is printed and both copies are removed.
         try {
             File gentiumFile = new File(context.getFilesDir(), "Gentium-Bold.ttf");
             // Copied only when the file is missing; an existing file is never overwritten.
@@ -155,6 +155,9 @@ public class AppConfigInitInstance {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A copy cut short is removed, so the next start copies it again.
+            new File(context.getFilesDir(), "Gentium-Bold.ttf").delete();
+            new File(context.getFilesDir(), "Gentium-Regular.ttf").delete();
         }
     }
 

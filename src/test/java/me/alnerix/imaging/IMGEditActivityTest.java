@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,14 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.locks.LockSupport;
+
+import me.alnerix.imaging.core.file.IMGContentDecoder;
 
 /** Job 5: the editor from the camera screen, its Cancel and language, and IMAGE_URI decoding. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,17 +108,7 @@ public class IMGEditActivityTest {
         assertEquals(Activity.RESULT_CANCELED + " true false", shadowOf(editor).getResultCode() + " " + editor.isFinishing() + " " + out.exists());
     }
 
-    /** MediaStore's getBitmap as a phone runs it; Robolectric's own gives a blank 100x100 for any Uri. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class PhoneGetBitmap {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws Exception {
-            return BitmapFactory.decodeStream(cr.openInputStream(uri)); // left open: closing needs java.io opened to Robolectric
-        }
-    }
-
     @Test
-    @Config(shadows = PhoneGetBitmap.class)
     public void imageUriOfAFileOrContentIsDecodedAndSaved() throws Exception {
         File src = new File(app.getFilesDir(), "src.png");
         try (FileOutputStream o = new FileOutputStream(src)) {
@@ -132,6 +119,16 @@ public class IMGEditActivityTest {
             IMGEditActivity editor = editor(saveTo(out).putExtra(IMGConstants.EXTRA_IMAGE_URI, uri));
             editor.findViewById(R.id.img_edit_done).performClick();
             assertEquals(uri + " image/jpeg 40x30", uri + " " + kind(out.getPath()));
+
+            // The decoder keeps to the options it is given: bounds only, or every other pixel.
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.Options half = new BitmapFactory.Options();
+            half.inSampleSize = 2;
+            IMGContentDecoder decoder = new IMGContentDecoder(uri, app);
+            decoder.decode(bounds);
+            assertEquals("40x30 20x15", bounds.outWidth + "x" + bounds.outHeight
+                    + " " + decoder.decode(half).getWidth() + "x" + decoder.decode(half).getHeight());
         }
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -52,8 +53,8 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
      */
     private File pf = null;
     /**
-     * Set only after a save completes and never reset, so the share button also checks that pf
-     * exists.
+     * Cleared at the start of every save and set only after it completes, so the share button
+     * sends no file that a failed save left behind; it also checks that pf exists.
      */
     boolean isSaveSuss = false;
 
@@ -190,6 +191,12 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
          */
         @JavascriptInterface
         public void makePdfForAndroid() {
+            // The page calls this on the JavaScript bridge thread; the WebView is drawn, toasts are
+            // shown and pf and isSaveSuss are set on the UI thread, where the share button reads them.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(this::makePdfForAndroid);
+                return;
+            }
             Log.d("liusheng", "makePdfForAndroid");
 
             File file = new File(AppPathInfo.getSavePdfPath());
@@ -233,8 +240,8 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
             pdfDocument.finishPage(page);
 
             pf = new File(savePath);
-            try {
-                FileOutputStream fos = new FileOutputStream(pf);
+            isSaveSuss = false;
+            try (FileOutputStream fos = new FileOutputStream(pf)) {
                 pdfDocument.writeTo(fos);
                 pdfDocument.close();
                 fos.close();
@@ -249,6 +256,8 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
 
             } catch (Exception e) {
                 e.printStackTrace();
+                pdfDocument.close();
+                pdfBitmap.recycle();
                 UtilTools.showToast(PDFLoadXmlActivity.this, Strings.getString(R.string.Camera_Tip_Message_Save_Failed, PDFLoadXmlActivity.this));
             }
 
@@ -268,9 +277,9 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // No data means the pick was cancelled: the page gets an empty array so its file input is
-        // released.
-        if (data == null) {
+        // No data or no OK means the pick was cancelled: the page gets an empty array so its file
+        // input is released.
+        if (data == null || resultCode != RESULT_OK) {
             if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(new Uri[0]);
                 uploadMessage = null;

@@ -697,7 +697,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                         // The remark and the name are saved before the branch, so both Make and
                         // Back keep what was typed. This handler is the only place makePdfFile is
                         // called from, and mPilotsStr is assigned just before it.
-                        spUtils.putString(Constant.PDF_REMARK, mRemark);
+                        spUtils.putString(Constant.PDF_REMARK, mRemarkInput);
                         mPilotsStr = edit.getText().toString();
                         spUtils.putString(Constant.PDF_PILOTS_STR, mPilotsStr);
                         mPdfEdit.setText(mPilotsStr);

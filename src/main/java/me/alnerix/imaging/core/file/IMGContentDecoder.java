@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Log;
+
+import java.io.InputStream;
 
 public class IMGContentDecoder extends IMGDecoder {
     private Context mContext;
@@ -30,10 +31,10 @@ public class IMGContentDecoder extends IMGDecoder {
             return null;
         }
         //根据资源查找获取Bitmap图片
-        try {
-            // The options are ignored and the full image is loaded. Any failure is printed and
-            // yields null.
-            Bitmap bitmap= MediaStore.Images.Media.getBitmap(mContext.getContentResolver(),uri);
+        // The options are applied, so bounds-only or subsampled decodes work. Any failure is
+        // printed and yields null.
+        try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap= BitmapFactory.decodeStream(in, null, options);
             return bitmap;
         }catch (Exception e){
             e.printStackTrace();

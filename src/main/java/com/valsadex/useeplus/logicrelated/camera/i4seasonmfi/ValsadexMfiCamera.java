@@ -658,7 +658,12 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         }
     };
 
+    // The application the receiver is registered with; once per application, on it and not on a screen.
+    private Context mReceiverContext;
+
     private void registerOTGReceiver(Context context) {
+        if (context.getApplicationContext() == mReceiverContext) return;
+        mReceiverContext = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(ACTION_OTG_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(ACTION_USB_PERMISSION);
@@ -666,9 +671,9 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         // From API 34 a runtime receiver must declare whether it is exported. The permission
         // result comes from this app's own PendingIntent, so it need not be exported.
         if (sdkVerCode > 33)
-            context.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            mReceiverContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            context.registerReceiver(mUsbReceiver, filter);
+            mReceiverContext.registerReceiver(mUsbReceiver, filter);
     }
 
     /**

@@ -484,6 +484,8 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             // MediaStore, for write access to the file.
             if (android.os.Build.VERSION.SDK_INT >= 30) {//作用域存储的情况
                 android11FileDelete();
+            } else {
+                UtilTools.showResultToast(PhotoPreviewActivity.this, false);
             }
         }
     }
@@ -612,12 +614,17 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         FileNode fileNode = new FileNode();
         File curFile = new File(photoEditPath);
         LocalConversionUtil.file2FileNode(curFile,fileNode);
-        // The edited image is inserted at index 0, so the existing items each move up by one.
+        // The edited image is inserted at index 0, so the existing items each move up by one. It
+        // goes into the shared list too, which reflashData2Delete reloads this copy from.
         fileArray.add(0,fileNode);
+        FileNodeOpenInstance.getInstance().getmPicFileList().add(0, fileNode);
         MainFrameHandleInstance.getInstance().sendPhotoDeleteBoradcastNotify(fileNode);
         mTopFileName.setText(mCurrPosition + 1 + File.separator+ fileArray.size());
         photoPreviewAdapter = new PhotoPreviewAdapter(this, fileArray, false);
+        photoPreviewAdapter.setOnPhotoViewClickListener(this);
         mViewPage.setAdapter(photoPreviewAdapter);
+        // The new adapter starts the pager at the edited photo; position, thumbnails and counter follow it.
+        onPageSelected(0);
     }
 
     private void setPhoneOrLand() {
@@ -669,25 +676,22 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Only a user's drag moves the page, once the strip stops; smoothToCenter's own
-            // scrolls must not, or the page leaves the photo just tapped or swiped to.
-            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) isThumbDragged = true;
-            if (newState != RecyclerView.SCROLL_STATE_IDLE || !isThumbDragged) return;
-            isThumbDragged = false;
-            //获取当前recyclerview顶部View对应的数据item
-            int position = linearLayoutManager.findFirstVisibleItemPosition();
-            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
-                // The offsets map the first visible thumbnail back to the centred one. The
-                // portrait value of 4 matches the offset used in initData.
-                mViewPage.setCurrentItem(position + 4);
-            } else {
-                mViewPage.setCurrentItem(position + 8);
-            }
+            // Only a user's drag that moved the strip moves the page, once the strip stops;
+            // smoothToCenter's own scrolls, and a drag that the strip can't follow at its ends,
+            // must not, or the page leaves the photo just tapped or swiped to.
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING && thumbDragStart < 0) thumbDragStart = recyclerView.computeHorizontalScrollOffset();
+            if (newState != RecyclerView.SCROLL_STATE_IDLE || thumbDragStart < 0) return;
+            boolean isThumbMoved = thumbDragStart != recyclerView.computeHorizontalScrollOffset();
+            thumbDragStart = -1;
+            //获取当前recyclerview中间View对应的数据item
+            View centre = recyclerView.findChildViewUnder(recyclerView.getWidth() / 2f, recyclerView.getHeight() / 2f);
+            if (!isThumbMoved || centre == null) return;
+            mViewPage.setCurrentItem(recyclerView.getChildAdapterPosition(centre));
         }
     };
 
     int lastFirstVisibleItemPosition;
-    private boolean isThumbDragged;
+    private int thumbDragStart = -1;
 
     private MediaScannerConnection.MediaScannerConnectionClient connectionClient =
             new MediaScannerConnection.MediaScannerConnectionClient() {

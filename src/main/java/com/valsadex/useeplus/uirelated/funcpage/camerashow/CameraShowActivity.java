@@ -115,6 +115,10 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
         CameraManager.getInstance().removeEventObserverListenser(12, this);
 
         WDApplication.getInstance().removeBackgroundOrForegroundListener(this);
+        // Left before the first frame came: the startup loading dialog goes with the screen.
+        if (initLoadingDialog != null) {
+            initLoadingDialog.dismiss();
+        }
         if (mBaseCameraView != null) {
             mBaseCameraView.onDestory();
         }
@@ -273,6 +277,13 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
                             if (timer != null) {
                                 stopRecoderUI();
                             }
+                        }
+                    } else if (!isFinishing() && !isDestroyed()) {
+                        // A photo's result is told once it is saved, or has failed.
+                        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            UtilTools.showResultToastForPortrait(CameraShowActivity.this, isCreateSuccessed);
+                        } else {
+                            UtilTools.showResultToastForLand(CameraShowActivity.this, isCreateSuccessed);
                         }
                     }
 
@@ -724,11 +735,6 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
         // The button stays disabled until TAKE_PHOTO_VIDEO_END enables it again, which blocks a
         // second capture while one is saving.
         mTakePhotoOrRecorder.setEnabled(false);
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            UtilTools.showResultToastForPortrait(CameraShowActivity.this, true);
-        } else {
-            UtilTools.showResultToastForLand(CameraShowActivity.this, true);
-        }
         CameraManager.getInstance().takePhoto(mBitmap, this);
     }
 

@@ -110,12 +110,9 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SpUtils spUtils = new SpUtils(this);
-        // This reads the flag from a fresh SpUtils, with the same default as the check in
-        // onCreate.
-        if (!spUtils.getBoolean(Constant.LAUNCHER_FIRST, true)) {
-            unregisterReceiver(mWifiChangeReceiver);
-        }
+        // onCreate registers the receiver on every start, the first launch too (a USB attach can
+        // open this screen before the agreement), so it is always unregistered.
+        unregisterReceiver(mWifiChangeReceiver);
     }
 
     private void initView() {

@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.valsadex.useeplus.R;
 import com.valsadex.useeplus.uirelated.filenodeopen.AlbumListActivity;
 import com.valsadex.useeplus.uirelated.filenodeopen.AlbumListActivityTest;
+import com.valsadex.useeplus.uirelated.funcpage.camerashow.view.EndoscopeViewTest;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 
 import org.junit.After;
@@ -157,5 +161,45 @@ public class PhotoPreviewActivityTest {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(new FileInputStream(path), null, o);
         assertEquals("image/png 20x8", o.outMimeType + " " + o.outWidth + "x" + o.outHeight);
+
+        // Back in the preview the edited photo is shown first, taps still toggle the bars, and a
+        // later delete of another photo keeps it.
+        shadowOf(preview).receiveResult(edit, Activity.RESULT_OK, null);
+        TextView counter = preview.findViewById(R.id.photo_preview_filename);
+        waitFor(() -> counter.getText().toString().endsWith("/3"));
+        assertEquals("1/3 2", shown());
+        ViewPager pager = preview.findViewById(R.id.photo_preview_viewpage);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == 0) pager.getChildAt(i).performClick();
+        }
+        assertEquals(View.GONE, preview.findViewById(R.id.photo_preview_topbar).getVisibility());
+        ((RecyclerView) preview.findViewById(R.id.photo_preview_horizontal)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(R.id.file_bottom_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> counter.getText().toString().endsWith("/2"));
+        assertEquals("2/2 2 " + new File(path).getName(), shown() + " " + EndoscopeViewTest.page(pager, 0));
+    }
+
+    @Test
+    public void thumbStripDragPicksTheCentredPhotoOnlyWhenTheStripMoves() throws Exception {
+        saveAndOpen(12, 1);
+        RecyclerView strip = preview.findViewById(R.id.photo_preview_horizontal);
+        int thumb = strip.getChildAt(0).getWidth();
+        drag(strip, thumb);
+        assertEquals("1/12 1", shown());
+        drag(strip, -3 * thumb);
+        assertEquals("8/12 8", shown());
+    }
+
+    /** A slow finger drag across the strip, by dx pixels, that ends without a fling. */
+    private static void drag(View view, int dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle();
     }
 }

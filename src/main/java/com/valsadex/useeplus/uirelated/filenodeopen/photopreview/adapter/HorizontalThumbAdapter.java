@@ -47,8 +47,7 @@ public class HorizontalThumbAdapter extends RecyclerView.Adapter<HorizontalThumb
     @Override
     public ThumbHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_photo_thumb, parent, false);
-        // 9 thumbs fill a portrait screen and 17 a landscape one, so the centre one is the
-        // first visible plus 4 (or 8), as PhotoPreviewActivity counts.
+        // 9 thumbs fill a portrait screen and 17 a landscape one.
         boolean isPortrait = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         view.getLayoutParams().width = mContext.getResources().getDisplayMetrics().widthPixels / (isPortrait ? 9 : 17);
         return new ThumbHolder(view);

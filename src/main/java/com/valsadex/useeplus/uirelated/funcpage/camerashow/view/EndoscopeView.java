@@ -649,6 +649,10 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
             // Nulling the field makes initSystemCamera take the reopen path next time.
             cameraDevice = null;
         }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
     }
 
     private void openCamera(int i, int i1) {
@@ -685,6 +689,8 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
             // On this model, or when the largest JPEG width is above 4160, the reader takes the
             // view's size instead of the largest JPEG size. Two buffers are allowed in either
             // case.
+            // A reader from an earlier open is closed before it is replaced.
+            if (imageReader != null) imageReader.close();
             if ("ANA-AN00".equals(Build.MODEL) || largest.getWidth() > 4160) {
                 imageReader = ImageReader.newInstance(mAutoFitTextureView.getWidth(), mAutoFitTextureView.getHeight(), ImageFormat.JPEG, 2);
             } else {
@@ -709,10 +715,10 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
     //选择最佳的匹配尺寸
     private Size getOptimalSize2(Size[] choices, int width, int height) {
         // Picks the output size whose aspect ratio best matches the view. The view's ratio is
-        // taken as height/width while each candidate's is width/height, so a landscape output size
-        // is matched against a portrait view: a 1080x1920 view gives 1920/1080 ≈ 1.778, and a
-        // 1920x1080 size gives 1.778, a difference of 0. Returns null when choices is empty.
-        double targetRatio = (double) height / width;
+        // taken as its long side over its short side, like each candidate's width/height, so a
+        // 1920x1080 (landscape) or 1080x1920 view gives 1920/1080 ≈ 1.778, and a 1920x1080 size
+        // gives 1.778, a difference of 0. Returns null when choices is empty.
+        double targetRatio = (double) Math.max(width, height) / Math.min(width, height);
 
         Size optimalSize = null;
         double minRatioDiff = Double.MAX_VALUE;

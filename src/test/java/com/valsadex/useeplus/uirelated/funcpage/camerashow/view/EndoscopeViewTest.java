@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.util.Size;
+import android.view.TextureView;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,11 +23,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.locks.LockSupport;
 
-/** Job 6: the landscape camera screen's compare pager. */
+/** Job 6: the landscape camera screen's compare pager and system camera. */
 @RunWith(RobolectricTestRunner.class)
 public class EndoscopeViewTest {
 
@@ -51,8 +60,30 @@ public class EndoscopeViewTest {
         assertEquals("3 Photo_3.jpg Photo_2.jpg", pager.getAdapter().getCount() + " " + page(pager, 0) + " " + page(pager, 1));
     }
 
+    @Test
+    public void systemCameraPreviewTakesTheSizeShapedLikeTheLandscapeView() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(0x21 /* JPEG's internal BLOB */, new Size(1920, 1080)).addOutputSize(new Size(1080, 1080))
+                .addOutputSize(new Size(640, 480)).addOutputSize(new Size(1920, 1080)).build());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).addCamera("1", characteristics);
+
+        CameraShowActivity camera = AlbumListActivityTest.start(CameraShowActivity.class);
+        camera.findViewById(R.id.camera_screen_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.system_camera_switch_img).performClick();
+        TextureView texture = camera.findViewById(R.id.system_camera_showw);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 1280, 720);
+        Field previewSize = EndoscopeView.class.getDeclaredField("previewSize");
+        previewSize.setAccessible(true);
+        View view = camera.findViewById(R.id.system_camera_switch_img);
+        while (!(view instanceof EndoscopeView)) view = (View) view.getParent();
+        assertEquals(new Size(1920, 1080), previewSize.get(view));
+    }
+
     /** The name of the photo on the page at position (pages lie side by side, one pager width each). */
-    private static String page(ViewPager pager, int position) {
+    public static String page(ViewPager pager, int position) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == position * pager.getWidth()) return page.getContentDescription().toString();
