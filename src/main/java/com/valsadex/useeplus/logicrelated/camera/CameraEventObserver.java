@@ -80,7 +80,7 @@ public class CameraEventObserver {
     }
 
     /** 20 photo, 21 record begin, 22 record end, 23 zoom in, 24 zoom out, 25 the single zoom key */
-    public void sendAllEventKeyPressStatus2ResolutionObserver(int keyType, int programmeType) {
+    public void sendAllEventKeyPressStatus2KeyObserver(int keyType, int programmeType) {
         for (OnKeyPhotoOrRecoderListener l : mKeyListeners) {
             if (keyType == 20) l.onKeyTakePhoto();
             else if (keyType == 21) l.onKeyRecoderBegin();

@@ -46,7 +46,7 @@ public class CameraManager {
 
     /** 33 online, 31 offline */
     public int getDeviceOnlineStatus() {
-        return mValsadexMfiCamera.ismOnlineStatus();
+        return mValsadexMfiCamera.getOnlineStatus();
     }
 
     public void setOnOfflineListener(CameraEventObserver.OfflineListener listener) {

@@ -47,7 +47,7 @@ public interface ICameraProgramme {
 
     void disconnectDev();
 
-    void cameraOnlineOrOffline(int isOnline);
+    void cameraOnlineOrOffline(int status);
 
     void licenseCheck();
 }

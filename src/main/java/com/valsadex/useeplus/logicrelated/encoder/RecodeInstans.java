@@ -44,9 +44,9 @@ public class RecodeInstans {
     private int mWidth, mHeight;
 
     public interface RecodeEndInterface {
-        void recoderEnd(String mMp4FilePath);
+        void recoderEnd(String mp4FilePath);
 
-        void initMediaCodecFaild(int mOpenType, int width, int height, int fps);
+        void initMediaCodecFaild(int openType, int width, int height, int fps);
     }
 
     public static RecodeInstans getInstance() {

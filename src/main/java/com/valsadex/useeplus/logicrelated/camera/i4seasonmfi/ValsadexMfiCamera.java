@@ -57,7 +57,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
     private boolean mDevViceoFirstClick = true;
     private Bitmap mBitmap;
     private byte[] mRecoderData;
-    private boolean IS_RECODEER = false;
+    private boolean mIsRecording = false;
     private int mOnlineStatus = 31;
     private Context mContext;
 
@@ -67,9 +67,9 @@ public class ValsadexMfiCamera implements ICameraProgramme {
     private PendingIntent mPermissionIntent;
     private UsbManager mUsbManager;
     public static boolean LICENSE_CHECK_ISOK = false;
-    int changeWidth = 0, changeHeight = 0;
+    int mOutputWidth = 0, mOutputHeight = 0;
     private String mVideoSavePath = "";
-    private String FILE_SAVE_PATH = "";
+    private String mSavedFilePath = "";
     private Timer timer;
     private boolean mIsThreshold = true;
 
@@ -78,15 +78,15 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         mOtgCameraPic = new OtgCameraPic();
 
         // 高优先级空转线程
-        Thread fishTh = new Thread(() -> {
+        Thread spinThread = new Thread(() -> {
             // This thread runs for the life of the process and is never stopped. Each new instance
             // starts another one.
             while (true) {
                 SystemClock.sleep(1);
             }
         });
-        fishTh.setPriority(Thread.MAX_PRIORITY);
-        fishTh.start();
+        spinThread.setPriority(Thread.MAX_PRIORITY);
+        spinThread.start();
     }
 
     public boolean isHasOtgDevice(Context context) {
@@ -181,15 +181,15 @@ public class ValsadexMfiCamera implements ICameraProgramme {
             LogWD.writeMsg(this, 2, "数据可能会不对");
             return;
         }
-        // The raw frame size is stored here, before crop and rotation, because getReslution
+        // The raw frame size is stored here, before crop and rotation, because updateOutputSize
         // derives the save size from it.
         Constant.BITMAP_WIDTH = bitmap.getWidth();
         Constant.BITMAP_HEIGHT = bitmap.getHeight();
         mRecoderData = data.data;
-        Bitmap rr = ImgUtil.cuttingZoom(bitmap, FunctionSwitch.zoomRratios);
+        Bitmap frame = ImgUtil.cuttingZoom(bitmap, FunctionSwitch.zoomRratios);
         if (data.hasg == 1) {
             // With hasg == 1 the zoomed image is cropped further, so the zoom ratio still applies.
-            rr = ImgUtil.cropBitmap(rr);
+            frame = ImgUtil.cropBitmap(frame);
             if (CameraConstant.GYROSCOPE_SWITCH) {
                 float currentAngle = data.angle;
                 float changeAngle = currentAngle - mLastAngle;
@@ -197,21 +197,21 @@ public class ValsadexMfiCamera implements ICameraProgramme {
                 // absolute device angle. changeAngle is only logged.
                 mLastAngle = currentAngle;
                 LogWD.writeMsg(this, 2, "角度：" + currentAngle + "  变化角度： " + changeAngle + "  mLastAngle： " + mLastAngle);
-                rr = ImgUtil.toRoundBitmap(ImgUtil.rotateBitmap2(rr, mLastAngle));
+                frame = ImgUtil.toRoundBitmap(ImgUtil.rotateBitmap(frame, mLastAngle));
             }
         }
         // Order matters: mirror, then rotation, then black and white, so the mirror is applied to
         // the unrotated frame.
         if (isMirrorSwitch()) {
-            rr = ImgUtil.rotateBitmap3(rr, true, false);  //镜像
+            frame = ImgUtil.mirrorBitmap(frame, true, false);  //镜像
         }
         if (rotating > 0)
-            rr = ImgUtil.rotateBitmapn(rr, rotating);
+            frame = ImgUtil.rotateBitmapByRightAngles(frame, rotating);
         if (isBlackWhiteModel()) {
-            rr = ImgUtil.handleImageEffect(rr, false, 0, true, 0, false, 0);
+            frame = ImgUtil.handleImageEffect(frame, false, 0, true, 0, false, 0);
 
         }
-        showBitmap(rr);
+        showBitmap(frame);
     }
 
     private Bitmap addTimeStr(Bitmap bitmap) {
@@ -226,13 +226,13 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         Paint paint = new Paint();
         paint.setColor(Color.YELLOW);
         paint.setAntiAlias(true); // 抗锯齿
-        float SCALE_BITMAP = 15.0f;
+        float textSizeDivisor = 15.0f;
         // Portrait frames use a larger divisor. A 1080-high landscape frame gets 1080/15 = 72 px
         // text, and a 1920-high portrait frame gets 1920/23 ≈ 83 px.
         if (bitmap.getHeight() > bitmap.getWidth()) {
-            SCALE_BITMAP = 23.0f;
+            textSizeDivisor = 23.0f;
         }
-        paint.setTextSize(bitmap.getHeight() / SCALE_BITMAP); // 可根据需要调整文字大小
+        paint.setTextSize(bitmap.getHeight() / textSizeDivisor); // 可根据需要调整文字大小
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD)); // 设置文字样式
 
         Rect bounds = new Rect();
@@ -276,7 +276,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
     @Override
     public void acceptKeyPressStatus(int keyType) {
         LogWD.writeMsg(this, 2, "acceptKeyPressStatus keyType: " + keyType);
-        mCameraEventObserver.sendAllEventKeyPressStatus2ResolutionObserver(keyType, 6);
+        mCameraEventObserver.sendAllEventKeyPressStatus2KeyObserver(keyType, 6);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
                 boolean isSuccful = false;
                 if (photo != null)
                     isSuccful = isSavePhotoSuccful(photo);
-                mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(isSuccful, FILE_SAVE_PATH, 1);
+                mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(isSuccful, mSavedFilePath, 1);
             }
         }.start();
     }
@@ -365,12 +365,12 @@ public class ValsadexMfiCamera implements ICameraProgramme {
     private boolean isSavePhotoSuccful(Bitmap photo) {
         boolean isTakePhotoSucceful = false;
         try {
-            getReslution();
+            updateOutputSize();
             Bitmap bitmap = photo;
-            // Scales to the size from getReslution. The timestamp is drawn after scaling, so its
+            // Scales to the size from updateOutputSize. The timestamp is drawn after scaling, so its
             // size matches the saved image.
-            if (photo.getWidth() != changeWidth || photo.getHeight() != changeHeight) {
-                bitmap = ImgUtil.zoomBitmapNoRecyled(photo, changeWidth, changeHeight);
+            if (photo.getWidth() != mOutputWidth || photo.getHeight() != mOutputHeight) {
+                bitmap = ImgUtil.zoomBitmapNoRecyled(photo, mOutputWidth, mOutputHeight);
             }
             bitmap = addTimeStr(bitmap);
             // Colons are replaced so the time string can be used in a file name.
@@ -380,14 +380,14 @@ public class ValsadexMfiCamera implements ICameraProgramme {
             if (!new File(savePhotoPath).exists()) {
                 UtilTools.createFolderInSdcard(savePhotoPath);
             }
-            FILE_SAVE_PATH = savePhotoPath + File.separator + photoName;
-            isTakePhotoSucceful = FileUtil.bytesToImageBitmap(bitmap, FILE_SAVE_PATH);
+            mSavedFilePath = savePhotoPath + File.separator + photoName;
+            isTakePhotoSucceful = FileUtil.saveBitmapAsJpeg(bitmap, mSavedFilePath);
             if (isTakePhotoSucceful) {
                 // The scanner is created once and reconnected for each save. connectionClient
-                // scans whatever FILE_SAVE_PATH holds when the connection completes.
-                if (mMs == null)
-                    mMs = new MediaScannerConnection(mContext, connectionClient);
-                mMs.connect();
+                // scans whatever mSavedFilePath holds when the connection completes.
+                if (mMediaScanner == null)
+                    mMediaScanner = new MediaScannerConnection(mContext, connectionClient);
+                mMediaScanner.connect();
             }
             LogWD.writeMsg(this, 16, "take photo save: " + isTakePhotoSucceful);
         } catch (Exception e) {
@@ -399,15 +399,15 @@ public class ValsadexMfiCamera implements ICameraProgramme {
     private MediaScannerConnection.MediaScannerConnectionClient connectionClient = new MediaScannerConnection.MediaScannerConnectionClient() {
         @Override
         public void onScanCompleted(String path, Uri uri) {
-            mMs.disconnect();
+            mMediaScanner.disconnect();
         }
 
         @Override
         public void onMediaScannerConnected() {
-            mMs.scanFile(FILE_SAVE_PATH, "");
+            mMediaScanner.scanFile(mSavedFilePath, "");
         }
     };
-    private MediaScannerConnection mMs;
+    private MediaScannerConnection mMediaScanner;
 
     private boolean takePhoto2LowerVersion(String nowTime, Bitmap bitmap) {
         String savePhotoPath = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Photo_" + nowTime
@@ -415,9 +415,9 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         LogWD.writeMsg(this, 16, "take photo savePath: " + savePhotoPath);
         boolean isCreatSu = UtilTools.createFileInfSdcard(savePhotoPath);
         LogWD.writeMsg(this, 16, "take photo creat savePath: " + isCreatSu);
-        boolean isTakePhotoSucceful = FileUtil.bytesToImageBitmap(bitmap, savePhotoPath);
+        boolean isTakePhotoSucceful = FileUtil.saveBitmapAsJpeg(bitmap, savePhotoPath);
         if (isTakePhotoSucceful) {
-            FILE_SAVE_PATH = savePhotoPath;
+            mSavedFilePath = savePhotoPath;
             OperateLocalMedia.getInstance().updateMediaSqlite(mContext, savePhotoPath);
         }
         return isTakePhotoSucceful;
@@ -428,7 +428,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         if (isTakePhotoSucceful) {
             String savePhotoPath = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Photo_" + nowTime
                     + Constant.SAVE_PHOTO_SUFFIX;
-            FILE_SAVE_PATH = savePhotoPath;
+            mSavedFilePath = savePhotoPath;
             OperateLocalMedia.getInstance().updateMediaSqlite(mContext, savePhotoPath);
         }
         return isTakePhotoSucceful;
@@ -458,73 +458,73 @@ public class ValsadexMfiCamera implements ICameraProgramme {
             UtilTools.createFolderInSdcard(saveRecoderPath);
         }
         // The path has no extension. The recorder reports the final file path in recoderEnd, which
-        // replaces FILE_SAVE_PATH.
+        // replaces mSavedFilePath.
         mVideoSavePath = saveRecoderPath + File.separator + recoderOutPath;
-        FILE_SAVE_PATH = mVideoSavePath;
-        getReslution();
-        int mFishAvcWidth = changeWidth;
-        int mFishAvcHeight = changeHeight;
+        mSavedFilePath = mVideoSavePath;
+        updateOutputSize();
+        int videoWidth = mOutputWidth;
+        int videoHeight = mOutputHeight;
         //谷歌pixel 3a 旋转90°/270°时交换录像宽高
         String model = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
         // On this model the video size is swapped for 90 and 270 degrees. videoRecorder turns each
         // frame back by -rotating to match.
         if (model.contains("Google_Pixel 3a")) {
             if (rotating == 90 || rotating == 270) {
-                mFishAvcWidth = changeHeight;
-                mFishAvcHeight = changeWidth;
+                videoWidth = mOutputHeight;
+                videoHeight = mOutputWidth;
             }
         }
         RecordParams recordParams = new RecordParams();
         recordParams.setRecordPath(mVideoSavePath);
         recordParams.setRecordDuration(0);
         recordParams.setVoiceClose(true);
-        RecodeInstans.getInstance().startRecording(recordParams, mFishAvcWidth, mFishAvcHeight, 15, new RecodeInstans.RecodeEndInterface() {
+        RecodeInstans.getInstance().startRecording(recordParams, videoWidth, videoHeight, 15, new RecodeInstans.RecodeEndInterface() {
             @Override
-            public void recoderEnd(String mMp4FilePath) {
-                FILE_SAVE_PATH = mMp4FilePath;
-                File file = new File(mMp4FilePath);
+            public void recoderEnd(String mp4FilePath) {
+                mSavedFilePath = mp4FilePath;
+                File file = new File(mp4FilePath);
                 // A file that fails the check is deleted and reported as a failure with an empty
                 // path.
-                if (!FileUtil.checkVideoFile(mMp4FilePath)) {
+                if (!FileUtil.checkVideoFile(mp4FilePath)) {
                     file.delete();
                     mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(false, "", 2);
                 } else {
-                    if (mMs == null)
-                        mMs = new MediaScannerConnection(mContext, connectionClient);
-                    mMs.connect();
-                    mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(true, FILE_SAVE_PATH, 2);
+                    if (mMediaScanner == null)
+                        mMediaScanner = new MediaScannerConnection(mContext, connectionClient);
+                    mMediaScanner.connect();
+                    mCameraEventObserver.sendAllTakePhotoRecoder2FWObserver(true, mSavedFilePath, 2);
                 }
             }
 
             @Override
-            public void initMediaCodecFaild(int mOpenType, int s, int i, int i1) {
+            public void initMediaCodecFaild(int openType, int width, int height, int fps) {
             }
         });
         // Set after startRecording, so videoRecorder feeds frames only once the recorder has been
         // started.
-        IS_RECODEER = true;
+        mIsRecording = true;
         LogWD.writeMsg(this, 16, "startAviVideoRecord: ");
     }
 
     private void videoRecorder(Bitmap bitmap) {
-        LogWD.writeMsg(this, 16, "videoRecorder: " + IS_RECODEER);
-        if (IS_RECODEER) {
-            Bitmap handBitmap = bitmap;
+        LogWD.writeMsg(this, 16, "videoRecorder: " + mIsRecording);
+        if (mIsRecording) {
+            Bitmap frame = bitmap;
             if (rotating == 90 || rotating == 270) {
                 String model = android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL;
                 if (model.contains("Google_Pixel 3a"))
-                    handBitmap = ImgUtil.rotateBitmapn(handBitmap, -rotating);
+                    frame = ImgUtil.rotateBitmapByRightAngles(frame, -rotating);
             }
             // The timestamp goes only into recorded frames, never into the preview.
-            handBitmap = addTimeStr(handBitmap);
-            RecodeInstans.getInstance().setFram(handBitmap);
+            frame = addTimeStr(frame);
+            RecodeInstans.getInstance().setFram(frame);
         }
     }
 
     private void sendFinishRecoder() {
-        if (IS_RECODEER) {
+        if (mIsRecording) {
             // Cleared before stopping so no further frame is handed over while the recorder stops.
-            IS_RECODEER = false;
+            mIsRecording = false;
             RecodeInstans.getInstance().stopRecording();
         }
     }
@@ -566,14 +566,14 @@ public class ValsadexMfiCamera implements ICameraProgramme {
     }
 
     @Override
-    public void cameraOnlineOrOffline(int isOnline) {
-        mOnlineStatus = isOnline;
+    public void cameraOnlineOrOffline(int status) {
+        mOnlineStatus = status;
         // Going offline always stops recording; stopVideoRecoder does nothing when no recording is
         // running.
         if (mOnlineStatus == 31) {
             stopVideoRecoder();
         }
-        mCameraEventObserver.cameraOnlineOrOffline(isOnline, 6);
+        mCameraEventObserver.cameraOnlineOrOffline(status, 6);
     }
 
     @Override
@@ -632,8 +632,8 @@ public class ValsadexMfiCamera implements ICameraProgramme {
     }
 
     //    --------------------usb-------------
-    public int ismOnlineStatus() {
-        LogWD.writeMsg(this, 8, "ismOnlineStatus： " + mOnlineStatus);
+    public int getOnlineStatus() {
+        LogWD.writeMsg(this, 8, "getOnlineStatus： " + mOnlineStatus);
         return mOnlineStatus;
     }
 
@@ -692,40 +692,40 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         }
     }
 
-    private void getReslution() {
+    private void updateOutputSize() {
         LogWD.writeMsg(this, 1, "Constant.BITMAP_WIDTH: " + Constant.BITMAP_WIDTH + "   Constant.BITMAP_HEIGHT: " + Constant.BITMAP_HEIGHT);
         // Uses the raw frame size stored by acceptImageData, before crop or rotation. A zero
         // height gives Infinity or NaN, which matches neither case below.
-        float value = (float) Constant.BITMAP_WIDTH / Constant.BITMAP_HEIGHT;
-        LogWD.writeMsg(this, 1, "value: " + value);
+        float aspectRatio = (float) Constant.BITMAP_WIDTH / Constant.BITMAP_HEIGHT;
+        LogWD.writeMsg(this, 1, "aspectRatio: " + aspectRatio);
         // Rounds the aspect ratio to one decimal so it can be compared exactly: 1920/1080 = 1.777
         // gives 1.8, 1440/1080 = 1.333 gives 1.3, and 1280/1024 = 1.25 also gives 1.3.
-        float v1 = Math.round(value * 10.0f) / 10.0f;
-        LogWD.writeMsg(this, 1, "v1: " + v1);
-        if (v1 == 1.8f) {
+        float roundedRatio = Math.round(aspectRatio * 10.0f) / 10.0f;
+        LogWD.writeMsg(this, 1, "roundedRatio: " + roundedRatio);
+        if (roundedRatio == 1.8f) {
             // At 90 or 270 degrees the output is portrait, so width and height trade places. 180
             // and 360 keep landscape.
             if (rotating != 90 && rotating != 270) {
-                changeWidth = 1920;
-                changeHeight = 1080;
+                mOutputWidth = 1920;
+                mOutputHeight = 1080;
             } else {
-                changeWidth = 1080;
-                changeHeight = 1920;
+                mOutputWidth = 1080;
+                mOutputHeight = 1920;
             }
-        } else if (v1 == 1.3f) {
+        } else if (roundedRatio == 1.3f) {
             if (rotating != 90 && rotating != 270) {
-                changeWidth = 1920;
-                changeHeight = 1440;
+                mOutputWidth = 1920;
+                mOutputHeight = 1440;
             } else {
-                changeWidth = 1440;
-                changeHeight = 1920;
+                mOutputWidth = 1440;
+                mOutputHeight = 1920;
             }
         } else {
             // Any other ratio keeps the size of the last shown frame, after crop, mirror and
             // rotation.
-            changeWidth = mBitmap.getWidth();
-            changeHeight = mBitmap.getHeight();
+            mOutputWidth = mBitmap.getWidth();
+            mOutputHeight = mBitmap.getHeight();
         }
-        LogWD.writeMsg(this, 1, "getReslution: " + changeWidth + "---" + changeHeight);
+        LogWD.writeMsg(this, 1, "updateOutputSize: " + mOutputWidth + "---" + mOutputHeight);
     }
 }

@@ -256,7 +256,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
                         loadingDialog.dismiss();
                     }
 
-                    String file_path = (String) msg.obj;
+                    String filePath = (String) msg.obj;
                     // arg2 0 means the file was created. arg1 carries the capture type.
                     boolean isCreateSuccessed = msg.arg2 == 0;
                     int takeType = msg.arg1;
@@ -289,7 +289,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 
                     if (isCreateSuccessed) {
                         if (mBaseCameraView != null && !isFinishing() && !isDestroyed()) {
-                            mBaseCameraView.saveFileFinish(file_path, takeType == 1);
+                            mBaseCameraView.saveFileFinish(filePath, takeType == 1);
                         }
                     }
                     break;
@@ -451,14 +451,14 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
      * controls and click listeners are fetched again because the old ImageViews were thrown away
      * with it.
      */
-    private void sceenOrientation(boolean currentIsLand) {
+    private void sceenOrientation(boolean isLand) {
         if (mBaseCameraView != null) {
             mBaseCameraView.onDestory();
         }
 
         mContainerView.removeAllViews();
 
-        mBaseCameraView = new EndoscopeView(this, mHandler, currentIsLand);
+        mBaseCameraView = new EndoscopeView(this, mHandler, isLand);
         mContainerView.addView((EndoscopeView) mBaseCameraView);
 
         Constant.CAMERASHOW_IS_HIDE = false;
@@ -527,7 +527,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onConnectErrorListener(int userId) {
+    public void onConnectErrorListener(int errorCode) {
     }
 
     @Override
@@ -605,8 +605,8 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
             // This flag is true once a denial came back with no rationale to show (set when
             // handling request 133). From then on the user is sent to the settings screen rather
             // than asked again.
-            boolean isFirstRequestStoragePermission = new SpUtils(this).getBoolean("STORAGE_PERMISSION_TAG", false);
-            if (isFirstRequestStoragePermission) {
+            boolean storagePermissionDenied = new SpUtils(this).getBoolean("STORAGE_PERMISSION_TAG", false);
+            if (storagePermissionDenied) {
                 showGoSettingPermissionDialog(R.string.App_Permission_Title);
 
             } else {

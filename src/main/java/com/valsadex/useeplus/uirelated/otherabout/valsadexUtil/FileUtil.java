@@ -25,7 +25,7 @@ public class FileUtil {
     private static final String AUTHORITY = "com.valsadex.useeplus.fileprovider";
 
     /** Writes the bitmap to path as a JPEG. */
-    public static boolean bytesToImageBitmap(Bitmap bitmap, String path) {
+    public static boolean saveBitmapAsJpeg(Bitmap bitmap, String path) {
         if (bitmap == null) return false;
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -39,7 +39,7 @@ public class FileUtil {
     public static boolean saveBitmap(Context context, Bitmap bitmap, String name) {
         String folder = AppPathInfo.getSaveCameraDataPath2AndroidO();
         UtilTools.createFolderInSdcard(folder);
-        return bytesToImageBitmap(bitmap, folder + File.separator + name + Constant.SAVE_PHOTO_SUFFIX);
+        return saveBitmapAsJpeg(bitmap, folder + File.separator + name + Constant.SAVE_PHOTO_SUFFIX);
     }
 
     /** A finished MP4: its top-level boxes fill the file exactly and one of them is "moov". */

@@ -40,14 +40,14 @@ public class ImgUtil {
     }
 
     /** Turned by any angle; the result holds the whole turned frame. */
-    public static Bitmap rotateBitmap2(Bitmap bitmap, float degrees) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
         matrix.setRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /** Mirrored left to right (horizontal) and/or top to bottom (vertical). */
-    public static Bitmap rotateBitmap3(Bitmap bitmap, boolean horizontal, boolean vertical) {
+    public static Bitmap mirrorBitmap(Bitmap bitmap, boolean horizontal, boolean vertical) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] src = pixels(bitmap), dst = new int[src.length];
         for (int y = 0; y < h; y++) {
@@ -59,7 +59,7 @@ public class ImgUtil {
     }
 
     /** Turned clockwise by a multiple of 90 degrees; a negative one turns back. */
-    public static Bitmap rotateBitmapn(Bitmap bitmap, int degrees) {
+    public static Bitmap rotateBitmapByRightAngles(Bitmap bitmap, int degrees) {
         int turns = ((degrees / 90) % 4 + 4) % 4;
         if (turns == 0) return bitmap;
         int w = bitmap.getWidth(), h = bitmap.getHeight();

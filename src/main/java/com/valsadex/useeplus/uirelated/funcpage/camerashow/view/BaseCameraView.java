@@ -132,10 +132,10 @@ public abstract class BaseCameraView extends RelativeLayout {
      * With IMMERSIVE_STICKY, a swipe only shows the navigation bar for a moment before it hides
      * again.
      */
-    protected void hideBottomUIMenu(Context activity) {
+    protected void hideBottomUIMenu(Context context) {
         {
             //隐藏虚拟按键，沉浸式
-            ((Activity)activity).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            ((Activity)context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
     }
@@ -263,7 +263,7 @@ public abstract class BaseCameraView extends RelativeLayout {
      * <handleState>
      * <播放状态 改变屏幕大小>
      */
-    public void changeRatios(boolean isplay) {
+    public void changeRatios(boolean isZoom) {
     }
 
     /**
@@ -290,10 +290,10 @@ public abstract class BaseCameraView extends RelativeLayout {
 
     /**
      * 保存图片之后 更改小图片
-     * @param str
-     * @param b
+     * @param filePath
+     * @param isPhoto
      */
-    public void saveFileFinish(String str, boolean b) {
+    public void saveFileFinish(String filePath, boolean isPhoto) {
 
     }
 

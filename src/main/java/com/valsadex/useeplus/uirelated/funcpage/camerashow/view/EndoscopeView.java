@@ -402,7 +402,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
     }
 
     @Override
-    public void changeRatios(boolean isChange) {
+    public void changeRatios(boolean isZoom) {
         LogWD.writeMsg(this, 2, "zoomRratios：" + FunctionSwitch.zoomRratios);
         // Cycles 1.0 → 0.75 → 0.5 → 1.0, showing 1.5X and 2.0X for the two smaller values. Exact
         // float comparison holds because only these literals are assigned here, and 0.75 and 0.5
@@ -655,10 +655,10 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
         }
     }
 
-    private void openCamera(int i, int i1) {
+    private void openCamera(int width, int height) {
         // Must run before openCamera so imageReader and previewSize are set by the time onOpened
         // builds the preview session, which reads both.
-        setUpCameraOutputs(i, i1);
+        setUpCameraOutputs(width, height);
         if (manager == null) {
             manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
         }
@@ -677,7 +677,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
         }
     }
 
-    private void setUpCameraOutputs(int i, int i1) {
+    private void setUpCameraOutputs(int width, int height) {
         if (manager == null) {
             manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
         }
@@ -698,7 +698,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
             }
             // Preview size is matched to the surface size passed in from
             // onSurfaceTextureAvailable.
-            previewSize = getOptimalSize2(map.getOutputSizes(SurfaceTexture.class), i, i1);
+            previewSize = getOptimalSize(map.getOutputSizes(SurfaceTexture.class), width, height);
         } catch (CameraAccessException e) {
             e.printStackTrace();
             mHandler.sendEmptyMessage(OPEN_SYSTEM_CAMERA_ERRPR);
@@ -713,7 +713,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
     }
 
     //选择最佳的匹配尺寸
-    private Size getOptimalSize2(Size[] choices, int width, int height) {
+    private Size getOptimalSize(Size[] choices, int width, int height) {
         // Picks the output size whose aspect ratio best matches the view. The view's ratio is
         // taken as its long side over its short side, like each candidate's width/height, so a
         // 1920x1080 (landscape) or 1080x1920 view gives 1920/1080 ≈ 1.778, and a 1920x1080 size
