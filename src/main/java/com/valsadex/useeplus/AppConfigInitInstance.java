@@ -67,9 +67,9 @@ public class AppConfigInitInstance {
         //检测过期的日志文件删除
         LogFileShareManager.getInstance().deleteOtherDayLog();
         //是否写入日志,默认是否打印jni
-        boolean isSetDebugAndJni = new SpUtils(context).getBoolean(Constant.LOGCAT_SWITCH, false);
+        boolean isLogcatOn = new SpUtils(context).getBoolean(Constant.LOGCAT_SWITCH, false);
         // A missing key reads as false, so logging is off by default.
-        if (!isSetDebugAndJni) {// 判断本地缓存,如果不存在取默认值false
+        if (!isLogcatOn) {// 判断本地缓存,如果不存在取默认值false
             // All three log switches and the JNI switch are set together so they stay in step.
             LogManagerWD.LOG_SWITCH = 0;// 初始化日志开关
             com.rensabex.logmanageOtg.LogManagerWD.LOG_SWITCH = 0;// 打印otg模块的打印信息
@@ -104,13 +104,13 @@ public class AppConfigInitInstance {
         // Reset on every call, so the auto flag is always false after start-up initialization.
         LanguageInfo.isAUTO = false;
 
-        boolean isSetCurLanguage = true;
+        boolean keepCurrentLanguage = true;
         // Language is re-applied only when the stored setting is non-empty, not "auto", and
         // differs from the current language; otherwise the current language is kept.
         if (!(strSetLanguage.equals(strLanguage) || strSetLanguage.equals("") || strSetLanguage.equals(String.valueOf("auto")))) {
-            isSetCurLanguage = false;
+            keepCurrentLanguage = false;
         }
-        if (!isSetCurLanguage) {
+        if (!keepCurrentLanguage) {
             Strings.setLanguage(context, strSetLanguage);//重新设置语言
         }
     }
@@ -123,11 +123,11 @@ public class AppConfigInitInstance {
         UtilTools.createFolderInSdcard(AppPathInfo.getSaveCameraDataPath2AndroidO());//创建缓存文件夹
 
         //拷贝字体文件到应用目录
-        checkPdfHeader(WDApplication.getInstance().getApplicationContext());
+        copyFontAssets(WDApplication.getInstance().getApplicationContext());
     }
 
 
-    public void checkPdfHeader(Context context) {
+    public void copyFontAssets(Context context) {
         // One try covers both fonts, so an IOException while copying the first skips the second;
         // the exception is printed and both copies are removed.
         try {

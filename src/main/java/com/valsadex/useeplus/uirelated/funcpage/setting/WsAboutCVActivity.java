@@ -37,7 +37,7 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
 	protected RelativeLayout mServiceRl;
 	protected TextView mPrivaceTitle;
 	protected RelativeLayout mPrivaceRl;
-	protected RelativeLayout mEmail;
+	protected RelativeLayout mEmailRl;
 	protected TextView mEmailTitle;
 	//关于
 	private ImageView mIcon;
@@ -47,13 +47,13 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
 	private TextView mFirmwareVersion;
 	private TextView mAppName;
 	private TextView mAppVersion;
-	private Switch mSwitch;
-	private RelativeLayout mSwitchRl;
+	private Switch mLogcatSwitch;
+	private RelativeLayout mLogcatRl;
 	private TextView mLanguageTv;
 	private TextView mTimestampTv;
 	private SwitchCompat mTimestampSwitch;
 	private RelativeLayout mLanguageRl;
-	private int num;
+	private int mIconClickCount;
 	private SpUtils spUtils;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,10 +86,10 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
 		mServiceTitle = findViewById(R.id.user_server_title);
 		mPrivaceRl = findViewById(R.id.user_privace_rl);
 		mPrivaceTitle = findViewById(R.id.user_privace_title);
-		mEmail = findViewById(R.id.user_email_rl);
+		mEmailRl = findViewById(R.id.user_email_rl);
 		mEmailTitle = findViewById(R.id.user_email_title);
-		mSwitch = findViewById(R.id.app_about_logcat_switch);
-		mSwitchRl = findViewById(R.id.app_about_logcat);
+		mLogcatSwitch = findViewById(R.id.app_about_logcat_switch);
+		mLogcatRl = findViewById(R.id.app_about_logcat);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 		// Pairs with registerReceiver in onCreate. Unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
-		unregisterReceiver(mWifiChangeReceiver);
+		unregisterReceiver(mLanguageChangeReceiver);
 	}
 
 	private void initData() {
@@ -128,7 +128,7 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
 	private void setLogCat() {
 		// With no stored value, the log switch shows off.
 		boolean autoplay = spUtils.getBoolean(Constant.LOGCAT_SWITCH, false);
-		mSwitch.setChecked(autoplay);
+		mLogcatSwitch.setChecked(autoplay);
 	}
 
 	/**
@@ -139,14 +139,14 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
 		PackageManager manager = getPackageManager();
 		// Stays empty if the package lookup fails, so the version label shows blank instead of
 		// stale text.
-		String app_version_result = "";
+		String appVersion = "";
 		try {
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			app_version_result = info.versionName;
+			appVersion = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			LogWD.writeMsg(e);
 		}
-		mAppVersion.setText(app_version_result);
+		mAppVersion.setText(appVersion);
 	}
 
 	private void setFirmwareInfo() {
@@ -159,12 +159,12 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
 	private void initListener() {
 		mBack.setOnClickListener(this);
 		mIcon.setOnClickListener(this);
-		mSwitch.setOnClickListener(this);
+		mLogcatSwitch.setOnClickListener(this);
 		mLanguageRl.setOnClickListener(this);
 		mTimestampSwitch.setOnClickListener(this);
 		mServiceRl.setOnClickListener(this);
 		mPrivaceRl.setOnClickListener(this);
-		mEmail.setOnClickListener(this);
+		mEmailRl.setOnClickListener(this);
 	}
 
 	@Override
@@ -176,8 +176,8 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
 			case R.id.app_about_logcat_switch:
 				// The Switch has already toggled itself when onClick runs, so isChecked() is the
 				// new state. It is saved and then applied.
-				spUtils.putBoolean(Constant.LOGCAT_SWITCH, mSwitch.isChecked());
-				if(!mSwitch.isChecked()){
+				spUtils.putBoolean(Constant.LOGCAT_SWITCH, mLogcatSwitch.isChecked());
+				if(!mLogcatSwitch.isChecked()){
 					// 0 turns all log output off. The checked state sets all of the low 24 bits.
 					LogManagerWD.LOG_SWITCH = 0;
 				}else {
@@ -186,13 +186,13 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.app_about_icon:
 				// 连续点击图标10次，切换日志开关的显示
-				num++;
-				if(num==10){
-					num=0;
-					if(mSwitchRl.getVisibility()==View.VISIBLE){
-						mSwitchRl.setVisibility(View.GONE);
+				mIconClickCount++;
+				if(mIconClickCount==10){
+					mIconClickCount=0;
+					if(mLogcatRl.getVisibility()==View.VISIBLE){
+						mLogcatRl.setVisibility(View.GONE);
 					}else {
-						mSwitchRl.setVisibility(View.VISIBLE);
+						mLogcatRl.setVisibility(View.VISIBLE);
 					}
 				}
 				break;
@@ -247,13 +247,13 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
         // This applies from API 34. There, registering for a non-system broadcast must state an
         // export flag, otherwise registerReceiver throws SecurityException.
         if (Build.VERSION.SDK_INT > 33) {
-            registerReceiver(mWifiChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mLanguageChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(mWifiChangeReceiver, intentFilter);
+            registerReceiver(mLanguageChangeReceiver, intentFilter);
         }
     }
 
-    private final BroadcastReceiver mWifiChangeReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mLanguageChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

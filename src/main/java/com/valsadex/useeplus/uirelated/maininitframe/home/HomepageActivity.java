@@ -52,10 +52,10 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     private RelativeLayout mSettingRl;
     private ImageView mStatusIv;
     private TextView mStatusTv;
-    private LinearLayout mCameraRl;
+    private LinearLayout mCameraLl;
     private ImageView mCameraIv;
     private TextView mCameraTv;
-    private LinearLayout mAlbumRl;
+    private LinearLayout mAlbumLl;
     private ImageView mAlbumIv;
     private TextView mAlbumTv;
     private SpUtils spUtils;
@@ -74,10 +74,10 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         int mScreenWidth = display.getWidth();
         int mScreenHeight = display.getHeight();
         // Screens with a height/width ratio below 1.85 use the compact layout
-        double dd = UtilTools.getRoundDecimal(mScreenHeight, mScreenWidth, 4);
+        double heightWidthRatio = UtilTools.getRoundDecimal(mScreenHeight, mScreenWidth, 4);
         // For example, 1080x1920 gives 1.7778 and uses the small layout, while 1080x2340 gives
         // 2.1667 and uses the normal one.
-        if (dd < 1.85 ){
+        if (heightWidthRatio < 1.85 ){
             isSmall  = true;
             setContentView(R.layout.activity_homepage_small);
         }else {
@@ -112,17 +112,17 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         super.onDestroy();
         // onCreate registers the receiver on every start, the first launch too (a USB attach can
         // open this screen before the agreement), so it is always unregistered.
-        unregisterReceiver(mWifiChangeReceiver);
+        unregisterReceiver(mLanguageChangeReceiver);
     }
 
     private void initView() {
         mSettingRl = findViewById(R.id.home_setting_rl);
         mStatusIv = findViewById(R.id.home_status_iv);
         mStatusTv = findViewById(R.id.home_status_tv);
-        mCameraRl = findViewById(R.id.home_camera_ll);
+        mCameraLl = findViewById(R.id.home_camera_ll);
         mCameraIv = findViewById(R.id.home_camera_iv);
         mCameraTv = findViewById(R.id.home_camera_tv);
-        mAlbumRl = findViewById(R.id.home_album_ll);
+        mAlbumLl = findViewById(R.id.home_album_ll);
         mAlbumIv = findViewById(R.id.home_album_iv);
         mAlbumTv = findViewById(R.id.home_album_tv);
     }
@@ -157,8 +157,8 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
 
     private void initListener() {
         mSettingRl.setOnClickListener(this);
-        mCameraRl.setOnClickListener(this);
-        mAlbumRl.setOnClickListener(this);
+        mCameraLl.setOnClickListener(this);
+        mAlbumLl.setOnClickListener(this);
     }
 
     @Override
@@ -264,12 +264,12 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         // From API 34 the flags overload is used, because the platform requires an export flag for
         // receivers of custom actions.
         if (Build.VERSION.SDK_INT > 33) {
-            registerReceiver(mWifiChangeReceiver, intentFilter, 2);
+            registerReceiver(mLanguageChangeReceiver, intentFilter, 2);
         } else {
-            registerReceiver(mWifiChangeReceiver,intentFilter);
+            registerReceiver(mLanguageChangeReceiver,intentFilter);
         }
     }
-    private final BroadcastReceiver mWifiChangeReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mLanguageChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
