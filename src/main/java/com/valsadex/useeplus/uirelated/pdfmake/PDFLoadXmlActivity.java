@@ -41,20 +41,20 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
     protected WebView mWebView;
     protected TextView mTitle;
     protected ImageView mBack;
-    private ImageView pdfSaveImg;
+    private ImageView mShareImg;
     /**
      * Held from onShowFileChooser until onActivityResult answers it, then cleared so each chooser
      * gets exactly one answer.
      */
-    private ValueCallback<Uri[]> uploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
     /**
      * Replaced at the start of every save, before the write is tried, so it can name a file that
      * was never written.
      */
-    private File pf = null;
+    private File mPdfFile = null;
     /**
      * Cleared at the start of every save and set only after it completes, so the share button
-     * sends no file that a failed save left behind; it also checks that pf exists.
+     * sends no file that a failed save left behind; it also checks that mPdfFile exists.
      */
     boolean isSaveSuss = false;
 
@@ -72,7 +72,7 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
         mTitle = findViewById(R.id.app_topbar_center_text);
         mBack = findViewById(R.id.app_topbar_left_image);
         mWebView = findViewById(R.id.load_webview);
-        pdfSaveImg = findViewById(R.id.pdf_make_share);
+        mShareImg = findViewById(R.id.pdf_make_share);
     }
 
     private void initData() {
@@ -82,9 +82,9 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
         mTitle.setVisibility(View.VISIBLE);
         mTitle.setText(Strings.getString(R.string.Settings_Label_PDF, this));
 
-        pdfSaveImg.setVisibility(View.VISIBLE);
+        mShareImg.setVisibility(View.VISIBLE);
         // Raised above overlapping siblings so the share icon is not hidden by the WebView.
-        pdfSaveImg.bringToFront();
+        mShareImg.bringToFront();
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Page JavaScript reaches makePdfForAndroid through the global name MakePdfUtils, so
@@ -98,7 +98,7 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
                 Log.d("liusheng", "onShowFileChooser");
                 // Returning true takes over the callback: WebView waits until onReceiveValue is
                 // called, which happens in onActivityResult.
-                uploadMessage = filePathCallback;
+                mFilePathCallback = filePathCallback;
                 openImageChooserActivity();
                 return true;
             }
@@ -159,7 +159,7 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
 
     private void initListener() {
         mBack.setOnClickListener(this);
-        pdfSaveImg.setOnClickListener(this);
+        mShareImg.setOnClickListener(this);
     }
 
     @Override
@@ -169,9 +169,9 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
         } else if (v.getId() == R.id.pdf_make_share) {
             // Sharing does nothing until a save has finished and the file is still on disk.
             if (isSaveSuss) {
-                if (pf != null) {
-                    if (pf.exists()) {
-                        FileUtil.shareDoc(pf.getPath(), this);
+                if (mPdfFile != null) {
+                    if (mPdfFile.exists()) {
+                        FileUtil.shareDoc(mPdfFile.getPath(), this);
                     }
 
                 }
@@ -192,7 +192,7 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
         @JavascriptInterface
         public void makePdfForAndroid() {
             // The page calls this on the JavaScript bridge thread; the WebView is drawn, toasts are
-            // shown and pf and isSaveSuss are set on the UI thread, where the share button reads them.
+            // shown and mPdfFile and isSaveSuss are set on the UI thread, where the share button reads them.
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 runOnUiThread(this::makePdfForAndroid);
                 return;
@@ -212,16 +212,16 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
             LogWD.writeMsg(this, 128 << 9, "savePath: " + savePath);
 
 
-            // N is the oversampling factor. A 1080 x 1920 view gives a 4320 x 7680 ARGB_8888
-            // bitmap at 4 bytes per pixel, about 133 MB, so memory grows with N squared.
-            float N = 4;
-            int pdfW = (int) (mWebView.getWidth() * N);
-            int pdfH = (int) (mWebView.getHeight() * N);
+            // scale is the oversampling factor. A 1080 x 1920 view gives a 4320 x 7680 ARGB_8888
+            // bitmap at 4 bytes per pixel, about 133 MB, so memory grows with scale squared.
+            float scale = 4;
+            int pdfW = (int) (mWebView.getWidth() * scale);
+            int pdfH = (int) (mWebView.getHeight() * scale);
             Bitmap pdfBitmap = Bitmap.createBitmap(pdfW, pdfH, Bitmap.Config.ARGB_8888);//创建一个指定宽、高的bitmap对象
             Canvas canvas = new Canvas(pdfBitmap);//创建一个使用一个指定的Bitmap对象来绘制内容的画布
             // Scaling the canvas lets the view draw at its own size while filling the enlarged
             // bitmap. Only the view's width and height are captured.
-            canvas.scale(N, N); //放大画布
+            canvas.scale(scale, scale); //放大画布
             mWebView.draw(canvas);// 把mWebView中的内容绘制到画布canvas中
 
 
@@ -239,9 +239,9 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
             // The page must be finished before writeTo, which throws while a page is still open.
             pdfDocument.finishPage(page);
 
-            pf = new File(savePath);
+            mPdfFile = new File(savePath);
             isSaveSuss = false;
-            try (FileOutputStream fos = new FileOutputStream(pf)) {
+            try (FileOutputStream fos = new FileOutputStream(mPdfFile)) {
                 pdfDocument.writeTo(fos);
                 pdfDocument.close();
                 fos.close();
@@ -280,9 +280,9 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
         // No data or no OK means the pick was cancelled: the page gets an empty array so its file
         // input is released.
         if (data == null || resultCode != RESULT_OK) {
-            if (uploadMessage != null) {
-                uploadMessage.onReceiveValue(new Uri[0]);
-                uploadMessage = null;
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(new Uri[0]);
+                mFilePathCallback = null;
                 return;
             }
 
@@ -290,10 +290,10 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1001:
-                    if (uploadMessage != null) {
+                    if (mFilePathCallback != null) {
                         // The single picked image Uri becomes the value of the file input.
-                        uploadMessage.onReceiveValue(new Uri[]{data.getData()});
-                        uploadMessage = null;
+                        mFilePathCallback.onReceiveValue(new Uri[]{data.getData()});
+                        mFilePathCallback = null;
 
                     }
                     break;

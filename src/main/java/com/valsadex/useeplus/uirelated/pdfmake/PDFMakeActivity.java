@@ -64,10 +64,10 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout mPdfTitle;
     private TextView mPdfTitleInput;
     private TextView mPdfTitleContent;
-    private TextView mPdfMotorcyleType;
-    private TextView mPdfMotorcyleTypeInput;
-    private TextView mPdfPlateNumber;
-    private TextView mPdfPlateNumberInput;
+    private TextView mPdfModel;
+    private TextView mPdfModelInput;
+    private TextView mPdfDate;
+    private TextView mPdfDateInput;
     private TextView mPdfMileage;
     private TextView mPdfMileageInput;
     private TextView mPdfMileageUnit;
@@ -88,12 +88,12 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     private TextView mPdfRemark;
     private EditText mPdfRemarkContent;
 
-    private RelativeLayout mPilotsRl;
-    private String mPilotsStr;
+    private RelativeLayout mTechnicianRl;
+    private String mTechnicianName;
 
-    private TextView mPdfJs;
-    private EditText mPdfEdit;
-    private ImageView mMakePicBtn;
+    private TextView mPdfTechnician;
+    private EditText mPdfTechnicianEdit;
+    private ImageView mSaveBtn;
     private ImageView mShareBtn;
 
     private TextView selectPhootTv;
@@ -101,8 +101,8 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     private String mFooterPath = "";
     private String mLogoPath = "";
     private String mTitleInput = "";
-    private String mMotorcyleTypeInput = "";
-    private String mPlateNumberInput = "";
+    private String mModelInput = "";
+    private String mDateInput = "";
     private String mMileageInput = "";
     private String mRemarkInput = "";
 
@@ -122,7 +122,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
     private GuideView mTitleGuideView;
     private GuideView mPicGuideView;
     private GuideView mRemarkGuideView;
-    private GuideView mPilotsGuideView;
+    private GuideView mTechnicianGuideView;
 
     private ImageView mGuidePic1;
     private ImageView mGuidePic2;
@@ -209,10 +209,10 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         mPdfTitle = (LinearLayout) findViewById(R.id.pdf_title);
         mPdfTitleInput = (TextView) findViewById(R.id.pdf_title_input);
         mPdfTitleContent = (TextView) findViewById(R.id.pdf_title_content);
-        mPdfMotorcyleType = (TextView) findViewById(R.id.pdf_title_motorcyle_type);
-        mPdfMotorcyleTypeInput = (TextView) findViewById(R.id.pdf_title_motorcyle_type_input);
-        mPdfPlateNumber = (TextView) findViewById(R.id.pdf_title_plate_number);
-        mPdfPlateNumberInput = (TextView) findViewById(R.id.pdf_title_plate_number_input);
+        mPdfModel = (TextView) findViewById(R.id.pdf_title_motorcyle_type);
+        mPdfModelInput = (TextView) findViewById(R.id.pdf_title_motorcyle_type_input);
+        mPdfDate = (TextView) findViewById(R.id.pdf_title_plate_number);
+        mPdfDateInput = (TextView) findViewById(R.id.pdf_title_plate_number_input);
         mPdfMileage = (TextView) findViewById(R.id.pdf_title_mileage);
         mPdfMileageInput = (TextView) findViewById(R.id.pdf_title_mileage_input);
         mPdfMileageUnit = (TextView) findViewById(R.id.pdf_title_mileage_unit);
@@ -233,15 +233,15 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         mPdfRemark = (TextView) findViewById(R.id.pdf_remark);
         mPdfRemarkContent = (EditText) findViewById(R.id.pdf_remark_text);
 
-        mPilotsRl = (RelativeLayout) findViewById(R.id.pdf_content_pilots);
-        mPdfJs = (TextView) findViewById(R.id.pdf_jishi);
-        mPdfEdit = (EditText) findViewById(R.id.pdf_jishi_ed);
-        // The page copy of the name field is read-only; the text is edited in the pilots overlay
+        mTechnicianRl = (RelativeLayout) findViewById(R.id.pdf_content_pilots);
+        mPdfTechnician = (TextView) findViewById(R.id.pdf_jishi);
+        mPdfTechnicianEdit = (EditText) findViewById(R.id.pdf_jishi_ed);
+        // The page copy of the name field is read-only; the text is edited in the technician overlay
         // and mirrored here.
-        mPdfEdit.setEnabled(false);
+        mPdfTechnicianEdit.setEnabled(false);
 
-        mPdfJs.setText(Strings.getString(R.string.PDF_USENAME, PDFMakeActivity.this));
-        mMakePicBtn = (ImageView) findViewById(R.id.pdf_make_save);
+        mPdfTechnician.setText(Strings.getString(R.string.PDF_USENAME, PDFMakeActivity.this));
+        mSaveBtn = (ImageView) findViewById(R.id.pdf_make_save);
         mShareBtn = (ImageView) findViewById(R.id.pdf_make_share);
         // Sharing stays disabled until mHandler receives MAKE_SUCCESSFUL.
         mShareBtn.setEnabled(false);
@@ -251,8 +251,8 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         mPdfHeaderHint.setVisibility(View.GONE);
         mPdfFooterHint.setVisibility(View.GONE);
         mPdfTitleContent.setText(Strings.getString(R.string.PDF_Title_Content, PDFMakeActivity.this));
-        mPdfMotorcyleType.setText(Strings.getString(R.string.PDF_Model, PDFMakeActivity.this));
-        mPdfPlateNumber.setText(Strings.getString(R.string.PDF_Date, PDFMakeActivity.this));
+        mPdfModel.setText(Strings.getString(R.string.PDF_Model, PDFMakeActivity.this));
+        mPdfDate.setText(Strings.getString(R.string.PDF_Date, PDFMakeActivity.this));
         mPdfMileage.setText(Strings.getString(R.string.PDF_Mileage, PDFMakeActivity.this));
         mPdfMileageUnit.setText(Strings.getString(R.string.PDF_Mileage_Unit, PDFMakeActivity.this));
         mOldTv.setText(Strings.getString(R.string.PDF_PIC_Old, PDFMakeActivity.this));
@@ -295,7 +295,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
 
     private void initListener() {
         mTopBack.setOnClickListener(this);
-        mMakePicBtn.setOnClickListener(this);
+        mSaveBtn.setOnClickListener(this);
         mShareBtn.setOnClickListener(this);
     }
 
@@ -311,8 +311,8 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                 // falls back to the last entry listed in the PDF folder. listFiles returns null
                 // when the folder is missing or cannot be read, and the check below treats that
                 // like an empty folder.
-                File excelFile = new File(mSavePath);
-                if (excelFile.exists()) {
+                File pdfFile = new File(mSavePath);
+                if (pdfFile.exists()) {
                     FileUtil.shareDoc(mSavePath, this);
                 } else {
                     File file = new File(AppPathInfo.getSavePdfPath());
@@ -342,10 +342,10 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         guideTitle.setLayoutParams(layoutParams);
         TextView pdfTitleInput = (TextView) guideTitle.findViewById(R.id.pdf_title_input);
         TextView pdfTitleContent = (TextView) guideTitle.findViewById(R.id.pdf_title_content);
-        TextView pdfMotorcyleType = (TextView) guideTitle.findViewById(R.id.pdf_title_motorcyle_type);
-        TextView pdfMotorcyleTypeInput = (TextView) guideTitle.findViewById(R.id.pdf_title_motorcyle_type_input);
-        TextView pdfPlateNumber = (TextView) guideTitle.findViewById(R.id.pdf_title_plate_number);
-        TextView pdfPlateNumberInput = (TextView) guideTitle.findViewById(R.id.pdf_title_plate_number_input);
+        TextView pdfModel = (TextView) guideTitle.findViewById(R.id.pdf_title_motorcyle_type);
+        TextView pdfModelInput = (TextView) guideTitle.findViewById(R.id.pdf_title_motorcyle_type_input);
+        TextView pdfDate = (TextView) guideTitle.findViewById(R.id.pdf_title_plate_number);
+        TextView pdfDateInput = (TextView) guideTitle.findViewById(R.id.pdf_title_plate_number_input);
         TextView pdfMileage = (TextView) guideTitle.findViewById(R.id.pdf_title_mileage);
         TextView pdfMileageInput = (TextView) guideTitle.findViewById(R.id.pdf_title_mileage_input);
         TextView pdfMileageUnit = (TextView) guideTitle.findViewById(R.id.pdf_title_mileage_unit);
@@ -353,24 +353,24 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         TextView right = (TextView) guideTitle.findViewById(R.id.button_right);
         TextView cancel = (TextView) guideTitle.findViewById(R.id.button_cancel);
         pdfTitleInput.setEnabled(true);
-        pdfMotorcyleTypeInput.setEnabled(true);
-        pdfPlateNumberInput.setEnabled(true);
+        pdfModelInput.setEnabled(true);
+        pdfDateInput.setEnabled(true);
         pdfMileageInput.setEnabled(true);
         mTitleInput = spUtils.getString(Constant.PDF_TITLE, "");
-        mMotorcyleTypeInput = spUtils.getString(Constant.PDF_MOTORCYLE, "");
-        mPlateNumberInput = spUtils.getString(Constant.PDF_PLATE_NUMBER, "");
+        mModelInput = spUtils.getString(Constant.PDF_MODEL, "");
+        mDateInput = spUtils.getString(Constant.PDF_DATE, "");
         mMileageInput = spUtils.getString(Constant.PDF_MILEAGE, "");
         pdfTitleInput.setText(mTitleInput);
-        pdfMotorcyleTypeInput.setText(mMotorcyleTypeInput);
-        pdfPlateNumberInput.setText(mPlateNumberInput);
+        pdfModelInput.setText(mModelInput);
+        pdfDateInput.setText(mDateInput);
         pdfMileageInput.setText(mMileageInput);
         mPdfTitleInput.setText(mTitleInput);
-        mPdfMotorcyleTypeInput.setText(mMotorcyleTypeInput);
-        mPdfPlateNumberInput.setText(mPlateNumberInput);
+        mPdfModelInput.setText(mModelInput);
+        mPdfDateInput.setText(mDateInput);
         mPdfMileageInput.setText(mMileageInput);
         pdfTitleContent.setText(Strings.getString(R.string.PDF_Title_Content, PDFMakeActivity.this));
-        pdfMotorcyleType.setText(Strings.getString(R.string.PDF_Model, PDFMakeActivity.this));
-        pdfPlateNumber.setText(Strings.getString(R.string.PDF_Date, PDFMakeActivity.this));
+        pdfModel.setText(Strings.getString(R.string.PDF_Model, PDFMakeActivity.this));
+        pdfDate.setText(Strings.getString(R.string.PDF_Date, PDFMakeActivity.this));
         pdfMileage.setText(Strings.getString(R.string.PDF_Mileage, PDFMakeActivity.this));
         pdfMileageUnit.setText(Strings.getString(R.string.PDF_Mileage_Unit, PDFMakeActivity.this));
         pdfGuideTitle.setText(Strings.getString(R.string.PDF_Title_Hint, PDFMakeActivity.this));
@@ -399,17 +399,17 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                         // overlay is shown at a time.
                         if (view.getId() == R.id.button_right) {
                             mTitleInput = pdfTitleInput.getText().toString();
-                            mMotorcyleTypeInput = pdfMotorcyleTypeInput.getText().toString();
-                            mPlateNumberInput = pdfPlateNumberInput.getText().toString();
+                            mModelInput = pdfModelInput.getText().toString();
+                            mDateInput = pdfDateInput.getText().toString();
                             mMileageInput = pdfMileageInput.getText().toString();
                             LogWD.writeMsg(this, 65536, "保存输入字段");
                             spUtils.putString(Constant.PDF_TITLE, mTitleInput);
-                            spUtils.putString(Constant.PDF_MOTORCYLE, mMotorcyleTypeInput);
-                            spUtils.putString(Constant.PDF_PLATE_NUMBER, mPlateNumberInput);
+                            spUtils.putString(Constant.PDF_MODEL, mModelInput);
+                            spUtils.putString(Constant.PDF_DATE, mDateInput);
                             spUtils.putString(Constant.PDF_MILEAGE, mMileageInput);
                             mPdfTitleInput.setText(mTitleInput);
-                            mPdfMotorcyleTypeInput.setText(mMotorcyleTypeInput);
-                            mPdfPlateNumberInput.setText(mPlateNumberInput);
+                            mPdfModelInput.setText(mModelInput);
+                            mPdfDateInput.setText(mDateInput);
                             mPdfMileageInput.setText(mMileageInput);
                             mTitleGuideView.hide();
 
@@ -523,35 +523,35 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                                 break;
                             case R.id.pdf_pic_rl1:
                             case R.id.pdf_text_1:
-                                acceptPhoto2Album(PHOTO_REQUEST_1);
+                                pickPhotoFromAlbum(PHOTO_REQUEST_1);
                                 break;
                             case R.id.pdf_pic_rl2:
                             case R.id.pdf_text_2:
-                                acceptPhoto2Album(PHOTO_REQUEST_2);
+                                pickPhotoFromAlbum(PHOTO_REQUEST_2);
                                 break;
                             case R.id.pdf_pic_rl3:
                             case R.id.pdf_text_3:
-                                acceptPhoto2Album(PHOTO_REQUEST_3);
+                                pickPhotoFromAlbum(PHOTO_REQUEST_3);
                                 break;
                             case R.id.pdf_pic_rl4:
                             case R.id.pdf_text_4:
-                                acceptPhoto2Album(PHOTO_REQUEST_4);
+                                pickPhotoFromAlbum(PHOTO_REQUEST_4);
                                 break;
                             case R.id.pdf_pic_rl5:
                             case R.id.pdf_text_5:
-                                acceptPhoto2Album(PHOTO_REQUEST_5);
+                                pickPhotoFromAlbum(PHOTO_REQUEST_5);
                                 break;
                             case R.id.pdf_pic_rl6:
                             case R.id.pdf_text_6:
-                                acceptPhoto2Album(PHOTO_REQUEST_6);
+                                pickPhotoFromAlbum(PHOTO_REQUEST_6);
                                 break;
                             case R.id.pdf_pic_rl7:
                             case R.id.pdf_text_7:
-                                acceptPhoto2Album(PHOTO_REQUEST_7);
+                                pickPhotoFromAlbum(PHOTO_REQUEST_7);
                                 break;
                             case R.id.pdf_pic_rl8:
                             case R.id.pdf_text_8:
-                                acceptPhoto2Album(PHOTO_REQUEST_8);
+                                pickPhotoFromAlbum(PHOTO_REQUEST_8);
                                 break;
                         }
                     }
@@ -563,7 +563,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
      * Opens a picker for any image type; the JPEG-only check happens when the result comes back in
      * onActivityResult, keyed by requestCode.
      */
-    private void acceptPhoto2Album(int requestCode) {
+    private void pickPhotoFromAlbum(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, requestCode);
@@ -580,14 +580,14 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
             try {
                 // If resolving the path throws, picPath stays "", which fails the suffix test
                 // below and shows the image error toast instead of filling a slot.
-                picPath = UtilTools.getPath2Uri(selectedImageUri, this);
+                picPath = UtilTools.getPathFromUri(selectedImageUri, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The test runs on the upper-cased path, so case does not matter: "IMG_1.jpeg" becomes
             // "IMG_1.JPEG" and passes, while "IMG_1.png" is rejected before any slot changes.
-            String fileSuffix = picPath.toUpperCase();
-            if (!fileSuffix.endsWith("JPG") && !fileSuffix.endsWith("JPEG")) {
+            String upperPath = picPath.toUpperCase();
+            if (!upperPath.endsWith("JPG") && !upperPath.endsWith("JPEG")) {
                 UtilTools.showToast(PDFMakeActivity.this, Strings.getString(R.string.PDF_Image_Error, PDFMakeActivity.this));
                 return;
             }
@@ -663,18 +663,18 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
      * Fourth overlay step. The name is prefilled from preferences, and Make hides the overlay and
      * starts the PDF build.
      */
-    private void setPilotsGuideView() {
-        View guidePilots = View.inflate(this, R.layout.guide_set_pilots, null);
+    private void setTechnicianGuideView() {
+        View guideTechnician = View.inflate(this, R.layout.guide_set_pilots, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        guidePilots.setLayoutParams(layoutParams);
-        TextView jishi = (TextView) guidePilots.findViewById(R.id.pdf_jishi);
-        final EditText edit = (EditText) guidePilots.findViewById(R.id.pdf_jishi_ed);
-        edit.setText(spUtils.getString(Constant.PDF_PILOTS_STR, ""));
+        guideTechnician.setLayoutParams(layoutParams);
+        TextView technician = (TextView) guideTechnician.findViewById(R.id.pdf_jishi);
+        final EditText edit = (EditText) guideTechnician.findViewById(R.id.pdf_jishi_ed);
+        edit.setText(spUtils.getString(Constant.PDF_TECHNICIAN, ""));
         edit.setEnabled(true);
-        jishi.setText(Strings.getString(R.string.PDF_USENAME, PDFMakeActivity.this));
-        TextView remark = (TextView) guidePilots.findViewById(R.id.pdf_guide_remark_hint);
-        TextView right = (TextView) guidePilots.findViewById(R.id.button_right);
-        TextView pre = (TextView) guidePilots.findViewById(R.id.button_pre);
+        technician.setText(Strings.getString(R.string.PDF_USENAME, PDFMakeActivity.this));
+        TextView remark = (TextView) guideTechnician.findViewById(R.id.pdf_guide_remark_hint);
+        TextView right = (TextView) guideTechnician.findViewById(R.id.button_right);
+        TextView pre = (TextView) guideTechnician.findViewById(R.id.button_pre);
         remark.setText(Strings.getString(R.string.PDF_Title_Hint, PDFMakeActivity.this));
         right.setText(Strings.getString(R.string.PDF_MAKE, PDFMakeActivity.this));
         pre.setText(Strings.getString(R.string.PDF_Guide_Pre, PDFMakeActivity.this));
@@ -683,10 +683,10 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         remark.setTypeface(tf2);
         right.setTypeface(tf2);
         pre.setTypeface(tf2);
-        mPilotsGuideView = GuideView.Builder
+        mTechnicianGuideView = GuideView.Builder
                 .newInstance(this)
                 .setTargetView(mPdfTitle)
-                .setCustomGuideView(guidePilots)
+                .setCustomGuideView(guideTechnician)
                 .setClickView(right, pre)
                 .setDirction(GuideView.Direction.SCREEN_BOTTOM)
                 .setShape(GuideView.MyShape.RECTANGULAR)
@@ -696,24 +696,24 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View view) {
                         // The remark and the name are saved before the branch, so both Make and
                         // Back keep what was typed. This handler is the only place makePdfFile is
-                        // called from, and mPilotsStr is assigned just before it.
+                        // called from, and mTechnicianName is assigned just before it.
                         spUtils.putString(Constant.PDF_REMARK, mRemarkInput);
-                        mPilotsStr = edit.getText().toString();
-                        spUtils.putString(Constant.PDF_PILOTS_STR, mPilotsStr);
-                        mPdfEdit.setText(mPilotsStr);
+                        mTechnicianName = edit.getText().toString();
+                        spUtils.putString(Constant.PDF_TECHNICIAN, mTechnicianName);
+                        mPdfTechnicianEdit.setText(mTechnicianName);
                         switch (view.getId()) {
                             case R.id.button_right:
-                                mPilotsGuideView.hide();
+                                mTechnicianGuideView.hide();
                                 makePdfFile();
                                 break;
                             case R.id.button_pre:
-                                mPilotsGuideView.hide();
+                                mTechnicianGuideView.hide();
                                 setGuideRemark();
                                 break;
                         }
                     }
                 });
-        mPilotsGuideView.show();
+        mTechnicianGuideView.show();
     }
 
     /**
@@ -762,7 +762,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                                 mRemarkGuideView.hide();
                                 mRemarkInput = remarkText.getText().toString();
                                 mPdfRemarkContent.setText(mRemarkInput);
-                                setPilotsGuideView();
+                                setTechnicianGuideView();
                                 break;
                             case R.id.button_pre:
                                 mRemarkGuideView.hide();
@@ -771,7 +771,7 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
                                 setGuidePic();
                                 break;
                             case R.id.pdf_remark_select:
-                                acceptPhoto2Album(PHOTO_REMARK);
+                                pickPhotoFromAlbum(PHOTO_REMARK);
                                 break;
                         }
                     }
@@ -805,9 +805,9 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
      */
     private void makePdf() {
         // The PDF folder is created on first use so the native writer has a place for savePath.
-        File f1 = new File(AppPathInfo.getSavePdfPath());
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File pdfDir = new File(AppPathInfo.getSavePdfPath());
+        if (!pdfDir.exists()) {
+            pdfDir.mkdirs();
         }
         // Colons in the time text are replaced with dashes before it becomes part of the file
         // name, so "10:15:30" turns into "10-15-30".
@@ -819,10 +819,10 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         ToolCreatePdf5 pdfTool = new ToolCreatePdf5();
         pdfTool.filepath = savePath;
         pdfTool.title = mTitleInput;
-        pdfTool.model = mMotorcyleTypeInput;
+        pdfTool.model = mModelInput;
         // The value typed in the plate-number field is sent as time, in line with its on-screen
         // label, which uses PDF_Date.
-        pdfTool.time = mPlateNumberInput;
+        pdfTool.time = mDateInput;
         pdfTool.message = mRemarkInput;
         pdfTool.modelbox = Strings.getString(R.string.PDF_Model, PDFMakeActivity.this);
         pdfTool.timebox = Strings.getString(R.string.PDF_Date, PDFMakeActivity.this);
@@ -833,16 +833,16 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         // The language index and the two Gentium font paths go to the native writer. Only the
         // paths are passed, so the font files must already be in getFilesDir().
         int lgetype = getCurrentLanguage();
-        File file1 = new File(getFilesDir(), "Gentium-Regular.ttf");
-        File file2 = new File(getFilesDir(), "Gentium-Bold.ttf");
-        pdfTool.ttfpath = file1.getPath();
-        pdfTool.ttfblodpath = file2.getPath();
+        File regularFont = new File(getFilesDir(), "Gentium-Regular.ttf");
+        File boldFont = new File(getFilesDir(), "Gentium-Bold.ttf");
+        pdfTool.ttfpath = regularFont.getPath();
+        pdfTool.ttfblodpath = boldFont.getPath();
         pdfTool.lgetype = lgetype;
 
         LogWD.writeMsg(this, 65536, "lgetype: " + lgetype);
-        // mPilotsStr holds the text from the pilots step, assigned in that step's click handler
+        // mTechnicianName holds the text from the technician step, assigned in that step's click handler
         // right before the build started.
-        pdfTool.user = mPilotsStr;
+        pdfTool.user = mTechnicianName;
         LogWD.writeMsg(this, 65536, "mRemark: " + mRemark);
         pdfTool.headerfile = mHeaderPath;
         pdfTool.footerfile = mFooterPath;
@@ -949,8 +949,8 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
      */
     private void setPhoneOrLand() {
         AppSrceenInfo sysInfo = AppSrceenInfo.getInstance();
-        boolean isValid = sysInfo.isPhoneVersion();
-        if (isValid) {
+        boolean isPhone = sysInfo.isPhoneVersion();
+        if (isPhone) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

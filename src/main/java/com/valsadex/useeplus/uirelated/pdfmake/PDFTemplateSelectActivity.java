@@ -66,13 +66,13 @@ public class PDFTemplateSelectActivity extends AppCompatActivity implements View
 
         // Order matters, because each image's index is the value saved as PDF_TEMPLATE: 0 opens
         // the native maker, 1 opens model1 and 2 opens model2.
-        int[] mTemplateImgs = {
+        int[] templateImgs = {
                 R.drawable.pdf_template1,
                 R.drawable.pdf_template2,
                 R.drawable.pdf_template3,
         };
 
-        TemplateSelectVpAdapter templateSelectVpAdapter = new TemplateSelectVpAdapter(this, mTemplateImgs);
+        TemplateSelectVpAdapter templateSelectVpAdapter = new TemplateSelectVpAdapter(this, templateImgs);
         viewPager.setAdapter(templateSelectVpAdapter);
         selectTv.setText(Strings.getString(R.string.PDF_Select,this));
 

@@ -89,8 +89,8 @@ public class PdfModelActivity extends BaseActivity implements View.OnClickListen
                 // Read on every tap, so a template picked in PDFTemplateSelectActivity applies the
                 // next time. An unset value reads as 0 and uses the native maker; 1 and 2 open the
                 // HTML templates in PDFLoadXmlActivity.
-                int num = spUtils.getInt("PDF_TEMPLATE", 0);
-                if (num == 0) {
+                int templateIndex = spUtils.getInt("PDF_TEMPLATE", 0);
+                if (templateIndex == 0) {
                     MainFrameHandleInstance.getInstance().showPDFMakeActivity(this);
                 } else {
                     Intent intent = new Intent(PdfModelActivity.this, PDFLoadXmlActivity.class);

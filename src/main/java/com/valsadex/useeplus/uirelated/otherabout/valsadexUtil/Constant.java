@@ -21,9 +21,9 @@ public class Constant {
     public static final String PDF_HEADER = "PDF_HEADER";
     public static final String PDF_FOOTER = "PDF_FOOTER";
     public static final String PDF_TITLE = "PDF_TITLE";
-    public static final String PDF_MOTORCYLE = "PDF_MOTORCYLE";
-    public static final String PDF_PLATE_NUMBER = "PDF_PLATE_NUMBER";
+    public static final String PDF_MODEL = "PDF_MOTORCYLE";
+    public static final String PDF_DATE = "PDF_PLATE_NUMBER";
     public static final String PDF_MILEAGE = "PDF_MILEAGE";
     public static final String PDF_REMARK = "PDF_REMARK";
-    public static final String PDF_PILOTS_STR = "PDF_PILOTS_STR";
+    public static final String PDF_TECHNICIAN = "PDF_PILOTS_STR";
 }

@@ -158,7 +158,7 @@ public class UtilTools {
      * 选中图片的文件路径. A content Uri without a file path (a document provider) gives its
      * display name, which still carries the suffix.
      */
-    public static String getPath2Uri(Uri uri, Context context) {
+    public static String getPathFromUri(Uri uri, Context context) {
         if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
