@@ -79,7 +79,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 
     private RelativeLayout mTopBar;
     private ImageView mTopBack;
-    private TextView mTopFileName;
+    private TextView mTopCounter;
     private ImageView mTopEdit;
 
     private RelativeLayout mBottomBar;
@@ -112,9 +112,9 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     private FileNode needDeleteFileNode;
     private ScrollSpeedLinearLayoutManager linearLayoutManager;
     private static final int REQUEST_PERMISSION_CODE = 0x3E9;
-    private List<Uri> ulist = new ArrayList<Uri>();
+    private List<Uri> deleteUris = new ArrayList<Uri>();
     private String photoEditPath;
-    private MediaScannerConnection mMs;
+    private MediaScannerConnection mMediaScanner;
     private Handler mHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
@@ -129,7 +129,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                     hideBottomUIMenu();
                     break;
                 case 103://编辑图片扫描完成后刷新
-                    reflashData2takePhoto();
+                    reflashData2Edit();
                     break;
                 case CAMERA_DATA_ACCEPT://照相通知
                     // Camera frames are only shown in landscape. mBitmap keeps the last shown
@@ -181,7 +181,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.photo_camera_show://比例显示
-                hideBottomBar();
+                toggleBars();
                 break;
             case R.id.photo_camera_take://拍照
                 // mBitmap is only set by CAMERA_DATA_ACCEPT in landscape, so taking a photo needs
@@ -210,7 +210,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         photoEditNameSB.append("Photo_");
         photoEditNameSB.append(currentTime);
         photoEditNameSB.append(".png");
-        // The full path is kept in a field because the media scan and reflashData2takePhoto read
+        // The full path is kept in a field because the media scan and reflashData2Edit read
         // it after the editor returns.
         photoEditPath = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator +
                 photoEditNameSB.toString();
@@ -280,7 +280,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 
         mTopBar = (RelativeLayout) findViewById(R.id.photo_preview_topbar);
         mTopBack = (ImageView) findViewById(R.id.photo_preview_back);
-        mTopFileName = (TextView) findViewById(R.id.photo_preview_filename);
+        mTopCounter = (TextView) findViewById(R.id.photo_preview_filename);
         mTopEdit = (ImageView) findViewById(R.id.photo_preview_edit);
 
         mBottomBar = (RelativeLayout) findViewById(R.id.photo_preview_bottombar);
@@ -326,7 +326,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         mViewPage.setAdapter(photoPreviewAdapter);
         mViewPage.setCurrentItem(mCurrPosition);
         // The counter is 1-based: position 0 shows "1/N".
-        mTopFileName.setText(mCurrPosition+1 + "/" + fileArray.size());
+        mTopCounter.setText(mCurrPosition+1 + "/" + fileArray.size());
         //初始化
         linearLayoutManager = new ScrollSpeedLinearLayoutManager(this);
         linearLayoutManager.setSpeedSlow();//设置滑动速度慢
@@ -383,7 +383,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         horizontalThumbAdapter.notifyDataSetChanged();
         //定位到中间
         mCustomRecycleView.smoothToCenter(mCurrPosition);
-        mTopFileName.setText((position+1) + "/" + fileArray.size());
+        mTopCounter.setText((position+1) + "/" + fileArray.size());
     }
 
     @Override
@@ -398,7 +398,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPhotoViewClick(int pos) {
-        hideBottomBar();
+        toggleBars();
     }
 
     /**
@@ -406,7 +406,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
      * 参数：
      * 返回：
      */
-    private void hideBottomBar() {
+    private void toggleBars() {
         // The same method shows or hides the bars; isHideBar is flipped at the end. Showing them
         // re-applies the local/remote button choice.
         if (isHideBar) {
@@ -499,7 +499,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         // The URI list and needDeleteFileNode are kept in fields because the delete itself only
         // happens in onActivityResult, after the user answers the system dialog.
         try {
-            ulist.clear();
+            deleteUris.clear();
             needDeleteFileNode = fileArray.get(mCurrPosition);
             long id = UtilTools.getFilePathToMediaID(new File(needDeleteFileNode.getmFileDevPath()).getAbsolutePath(), this);
             Uri curUri = null;
@@ -510,9 +510,9 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             }else {//图片删除
                 curUri = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), id);
             }
-            ulist.add(curUri);
+            deleteUris.add(curUri);
             if (android.os.Build.VERSION.SDK_INT >= 30) {
-                PendingIntent pendingIntent = MediaStore.createWriteRequest(getContentResolver(), ulist);
+                PendingIntent pendingIntent = MediaStore.createWriteRequest(getContentResolver(), deleteUris);
                 startIntentSenderForResult(pendingIntent.getIntentSender(),REQUEST_PERMISSION_CODE,
                         null,
                         0,
@@ -534,7 +534,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         // list, notify, and refresh or close.
         if (requestCode == REQUEST_PERMISSION_CODE) {
             if (resultCode == RESULT_OK) {
-                for (Uri uri : ulist) {
+                for (Uri uri : deleteUris) {
                     //删除文件
                     getContentResolver().delete(uri, null, null);
                 }
@@ -547,10 +547,10 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             if (resultCode == RESULT_OK) {
                 // One scanner connection is created and then reconnected for each edit.
                 // onScanCompleted disconnects it again.
-                if (mMs == null) {
-                    mMs = new MediaScannerConnection(this, connectionClient);
+                if (mMediaScanner == null) {
+                    mMediaScanner = new MediaScannerConnection(this, connectionClient);
                 }
-                mMs.connect();
+                mMediaScanner.connect();
             }
         }
     }
@@ -590,9 +590,9 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         }
         mViewPage.setCurrentItem(mCurrPosition);
         if(fileArray.size() > 0){
-            mTopFileName.setText(mCurrPosition + 1 + "/" + fileArray.size());
+            mTopCounter.setText(mCurrPosition + 1 + "/" + fileArray.size());
         }else {
-            mTopFileName.setText("");
+            mTopCounter.setText("");
         }
     }
     
@@ -601,7 +601,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
       * 参数： 
       * 返回：
       */
-    private void reflashData2takePhoto(){
+    private void reflashData2Edit(){
         //刷新数据
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             UtilTools.showResultToastForPortrait(this, true);
@@ -619,7 +619,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         fileArray.add(0,fileNode);
         FileNodeOpenInstance.getInstance().getmPicFileList().add(0, fileNode);
         MainFrameHandleInstance.getInstance().sendPhotoDeleteBoradcastNotify(fileNode);
-        mTopFileName.setText(mCurrPosition + 1 + File.separator+ fileArray.size());
+        mTopCounter.setText(mCurrPosition + 1 + File.separator+ fileArray.size());
         photoPreviewAdapter = new PhotoPreviewAdapter(this, fileArray, false);
         photoPreviewAdapter.setOnPhotoViewClickListener(this);
         mViewPage.setAdapter(photoPreviewAdapter);
@@ -636,10 +636,10 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void registerBoadcastReceiverHandle() {
-        IntentFilter mHomePageRegisterFilter = new IntentFilter();
-        mHomePageRegisterFilter.addAction("DEVICE_OFFLINE_NOTIFY");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("DEVICE_OFFLINE_NOTIFY");
         mDeviceInsertRegisterReceiver = new DeviceInsertRegisterReceiver();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mDeviceInsertRegisterReceiver, mHomePageRegisterFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mDeviceInsertRegisterReceiver, filter);
     }
 
     @Override
@@ -697,13 +697,13 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
                 public void onMediaScannerConnected() {
-                    mMs.scanFile(photoEditPath, "");
+                    mMediaScanner.scanFile(photoEditPath, "");
                 }
                 @Override
-                public void onScanCompleted(String s, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                     //刷新
-                    mMs.disconnect();
-                    // Message 103 runs reflashData2takePhoto on the handler, 100 ms after the scan
+                    mMediaScanner.disconnect();
+                    // Message 103 runs reflashData2Edit on the handler, 100 ms after the scan
                     // has finished.
                     mHandler.sendEmptyMessageDelayed(103, 100);
                 }
