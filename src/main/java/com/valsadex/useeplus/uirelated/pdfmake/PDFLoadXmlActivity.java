@@ -228,7 +228,7 @@ public class PDFLoadXmlActivity extends AppCompatActivity implements View.OnClic
             PdfDocument pdfDocument = new PdfDocument();
             // The page size equals the bitmap size, with pixels taken as points, so the bitmap
             // drawn at the origin fills the page exactly.
-            PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder((int) pdfW, (int) pdfH, 1).create();
+            PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(pdfW, pdfH, 1).create();
             PdfDocument.Page page = pdfDocument.startPage(pageInfo);//定义一个pdf的页面
 
             Paint paint = new Paint();

@@ -682,7 +682,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
      * @param intent
      */
     private void requestPremissionHandler(Context context, Intent intent) {
-        UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+        UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
         if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
             if ((mUsbManager != null) && (usbDevice != null)) {
                 openOtgCamera(context, usbDevice);

@@ -276,29 +276,29 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mViewPage = (ValsadexViewPager) findViewById(R.id.photo_preview_viewpage);
+        mViewPage = findViewById(R.id.photo_preview_viewpage);
 
-        mTopBar = (RelativeLayout) findViewById(R.id.photo_preview_topbar);
-        mTopBack = (ImageView) findViewById(R.id.photo_preview_back);
-        mTopCounter = (TextView) findViewById(R.id.photo_preview_filename);
-        mTopEdit = (ImageView) findViewById(R.id.photo_preview_edit);
+        mTopBar = findViewById(R.id.photo_preview_topbar);
+        mTopBack = findViewById(R.id.photo_preview_back);
+        mTopCounter = findViewById(R.id.photo_preview_filename);
+        mTopEdit = findViewById(R.id.photo_preview_edit);
 
-        mBottomBar = (RelativeLayout) findViewById(R.id.photo_preview_bottombar);
-        mBottomLayout = (RelativeLayout) findViewById(R.id.photo_preview_bottom);
-        mBottomDelete = (LinearLayout)findViewById(R.id.file_bottom_delete);
-        mBottomDeleteImage = (ImageView)findViewById(R.id.file_bottom_delete_image);
-        mBottomDeleteText = (TextView)findViewById(R.id.file_bottom_delete_text);
-        mBottomShare = (LinearLayout)findViewById(R.id.file_bottom_share);
-        mBottomShareImage = (ImageView)findViewById(R.id.file_bottom_share_image);
-        mBottomShareText = (TextView)findViewById(R.id.file_bottom_share_text);
+        mBottomBar = findViewById(R.id.photo_preview_bottombar);
+        mBottomLayout = findViewById(R.id.photo_preview_bottom);
+        mBottomDelete = findViewById(R.id.file_bottom_delete);
+        mBottomDeleteImage = findViewById(R.id.file_bottom_delete_image);
+        mBottomDeleteText = findViewById(R.id.file_bottom_delete_text);
+        mBottomShare = findViewById(R.id.file_bottom_share);
+        mBottomShareImage = findViewById(R.id.file_bottom_share_image);
+        mBottomShareText = findViewById(R.id.file_bottom_share_text);
 
-        mCustomRecycleView = (CustomRecycleView) findViewById(R.id.photo_preview_horizontal);
-        mCameraShowView = (TransformativeImageView) findViewById(R.id.photo_camera_show);
-        mCompareShowRl = (RelativeLayout) findViewById(R.id.photo_camera_show_rl);
-        mCameraTake = (ImageView) findViewById(R.id.photo_camera_take);
+        mCustomRecycleView = findViewById(R.id.photo_preview_horizontal);
+        mCameraShowView = findViewById(R.id.photo_camera_show);
+        mCompareShowRl = findViewById(R.id.photo_camera_show_rl);
+        mCameraTake = findViewById(R.id.photo_camera_take);
 
-        mBottomDownLoadLl = (LinearLayout)findViewById(R.id.file_bottom_download);
-        mBottomDownLoadImg = (ImageView)findViewById(R.id.file_bottom_download_img);
+        mBottomDownLoadLl = findViewById(R.id.file_bottom_download);
+        mBottomDownLoadImg = findViewById(R.id.file_bottom_download_img);
 
         mBottomLayout.setVisibility(View.VISIBLE);
         mBottomDelete.setEnabled(true);

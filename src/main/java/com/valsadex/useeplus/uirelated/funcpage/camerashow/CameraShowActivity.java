@@ -396,7 +396,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 
     private void showCameraView2Model(boolean isLand) {
         mBaseCameraView = new EndoscopeView(this, mHandler, isLand);
-        mContainerView.addView((EndoscopeView) mBaseCameraView);
+        mContainerView.addView(mBaseCameraView);
 
     }
 
@@ -459,7 +459,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
         mContainerView.removeAllViews();
 
         mBaseCameraView = new EndoscopeView(this, mHandler, isLand);
-        mContainerView.addView((EndoscopeView) mBaseCameraView);
+        mContainerView.addView(mBaseCameraView);
 
         Constant.CAMERASHOW_IS_HIDE = false;
 
