@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat;
  * Checks and asks for the camera (request code 134) and storage (request code 133) permissions.
  */
 public class PermissionInstans {
-    private static final int REQUEST_STORAGE = 133;
-    private static final int REQUEST_CAMERA = 134;
+    public static final int REQUEST_STORAGE = 133;
+    public static final int REQUEST_CAMERA = 134;
     private static final PermissionInstans instance = new PermissionInstans();
     // From Android 13 the photos and videos are read through the media permissions.
-    public static final String[] STORAGE = Build.VERSION.SDK_INT >= 33
+    public static final String[] STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
             : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

@@ -74,7 +74,7 @@ public class MainFrameHandleInstance {
      * 通知相册: 照片已删除
      */
     public void sendPhotoDeleteBoradcastNotify(FileNode fileNode) {
-        Intent intent = new Intent("PHOTO_DELETE_NOTIFY");
+        Intent intent = new Intent(AlbumListActivity.PHOTO_DELETE_NOTIFY);
         intent.putExtra("filePath", fileNode.getmFilePath());
         LocalBroadcastManager.getInstance(WDApplication.getInstance()).sendBroadcast(intent);
     }

@@ -670,7 +670,7 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         int sdkVerCode = Build.VERSION.SDK_INT;
         // From API 34 a runtime receiver must declare whether it is exported. The permission
         // result comes from this app's own PendingIntent, so it need not be exported.
-        if (sdkVerCode > 33)
+        if (sdkVerCode > Build.VERSION_CODES.TIRAMISU)
             mReceiverContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             mReceiverContext.registerReceiver(mUsbReceiver, filter);

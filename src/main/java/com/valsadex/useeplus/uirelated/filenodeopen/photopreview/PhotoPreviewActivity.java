@@ -45,6 +45,7 @@ import com.valsadex.useeplus.uirelated.filenodeopen.photopreview.view.CustomRecy
 import com.valsadex.useeplus.uirelated.filenodeopen.photopreview.view.ScrollSpeedLinearLayoutManager;
 import com.valsadex.useeplus.uirelated.maininitframe.MainFrameHandleInstance;
 import com.valsadex.useeplus.uirelated.otherabout.dialog.GeneralDialog;
+import me.alnerix.imaging.IMGConstants;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppSrceenInfo;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.FileUtil;
@@ -146,7 +147,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                     UtilTools.showResultToast(PhotoPreviewActivity.this,showResult);
                     break;
                 // Message 205 starts the actual delete once the deletion has been confirmed.
-                case 205://确认删除后开始删除
+                case GeneralDialog.CONFIRM://确认删除后开始删除
                     startDetleteFile();
                     break;
                 default:
@@ -219,10 +220,10 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
             // IMAGE_BITMAP extra tells the editor to use it. If reading fails, the editor is not
             // started.
             IMGCache.cacheBitmap = ImgUtil.readBitMap(fileArray.get(mCurrPosition).getmFilePath());
-            intent.putExtra("IMAGE_BITMAP", true);
-            intent.putExtra("IMAGE_SAVE_FILE_NAME", photoEditNameSB.toString());
-            intent.putExtra("IMAGE_SAVE_DIR", "UseePlus");
-            intent.putExtra("IMAGE_SAVE_PATH",photoEditPath);
+            intent.putExtra(IMGConstants.EXTRA_IMAGE_BITMAP, true);
+            intent.putExtra(IMGConstants.EXTRA_IMAGE_SAVE_FILE_NAME, photoEditNameSB.toString());
+            intent.putExtra(IMGConstants.EXTRA_IMAGE_SAVE_DIR, "UseePlus");
+            intent.putExtra(IMGConstants.EXTRA_IMAGE_SAVE_PATH, photoEditPath);
             startActivityForResult(intent, 1210);
         } catch (Exception e) {
            e.printStackTrace();
@@ -259,7 +260,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键
         View v = this.getWindow().getDecorView();
-        v.setSystemUiVisibility(0x00001002);
+        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     @Override
@@ -482,7 +483,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
         }else {
             // On API 30 and above a failed direct delete falls back to asking the user, through
             // MediaStore, for write access to the file.
-            if (android.os.Build.VERSION.SDK_INT >= 30) {//作用域存储的情况
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//作用域存储的情况
                 android11FileDelete();
             } else {
                 UtilTools.showResultToast(PhotoPreviewActivity.this, false);
@@ -511,7 +512,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                 curUri = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), id);
             }
             deleteUris.add(curUri);
-            if (android.os.Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent pendingIntent = MediaStore.createWriteRequest(getContentResolver(), deleteUris);
                 startIntentSenderForResult(pendingIntent.getIntentSender(),REQUEST_PERMISSION_CODE,
                         null,
@@ -539,7 +540,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
                     getContentResolver().delete(uri, null, null);
                 }
                 UtilTools.showResultToast(PhotoPreviewActivity.this,true);
-                deleteFinish(true,needDeleteFileNode,0);
+                deleteFinish(true,needDeleteFileNode,FileNodeDeleteHandler.DELETE_OK);
             } else {
                 UtilTools.showResultToast(PhotoPreviewActivity.this,false);
             }

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -31,6 +32,7 @@ import com.valsadex.useeplus.uirelated.funcpage.camerashow.view.EndoscopeView;
 import com.valsadex.useeplus.uirelated.maininitframe.MainFrameHandleInstance;
 import com.valsadex.useeplus.uirelated.otherabout.FunctionSwitch;
 import com.valsadex.useeplus.uirelated.otherabout.dialog.GeneralDialog;
+import me.alnerix.imaging.IMGConstants;
 import com.valsadex.useeplus.uirelated.otherabout.dialog.LoadingDialog;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.useeplus.uirelated.otherabout.valsadexUtil.Constant;
@@ -297,7 +299,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
                     getSystemCameraPermission();
                     break;
                 // The GeneralDialog built in showGoSettingPermissionDialog is given this handler.
-                case 205:
+                case GeneralDialog.CONFIRM:
                     //跳转到设置页
                     goSettingPermission();
                     break;
@@ -495,7 +497,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
 
             // View.VISIBLE is 0, which clears every system UI flag set above. The transparent
             // status bar is then applied again.
-            getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             SystemUtil.setTransparent(this);
 
         }
@@ -637,7 +639,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
     private int currentGoSettingCode;
 
     private void goSettingPermission() {
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         localIntent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(localIntent, currentGoSettingCode);
     }
@@ -648,7 +650,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 133:
+            case PermissionInstans.REQUEST_STORAGE:
                 //存储权限
                 if (PermissionInstans.getInstance().isHavaStoragePermission(this)) {
                     // The temp cache directory is created only after storage access exists.
@@ -668,7 +670,7 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
                 break;
-            case 134:
+            case PermissionInstans.REQUEST_CAMERA:
                 //系统相机权限
                 if (PermissionInstans.getInstance().isHavaSystemCameraPermission(this)) {
                     if (mBaseCameraView != null) {
@@ -747,10 +749,10 @@ public class CameraShowActivity extends AppCompatActivity implements View.OnClic
             // The frame is handed over through IMGCache, not the intent. The IMAGE_BITMAP extra
             // only signals that the cached bitmap is to be used.
             IMGCache.cacheBitmap = mBitmap;
-            intent.putExtra("IMAGE_BITMAP", true);
-            intent.putExtra("IMAGE_SAVE_FILE_NAME", photoName);
-            intent.putExtra("IMAGE_SAVE_DIR", "UseePlus");
-            intent.putExtra("IMAGE_SAVE_PATH", photoEditPath);
+            intent.putExtra(IMGConstants.EXTRA_IMAGE_BITMAP, true);
+            intent.putExtra(IMGConstants.EXTRA_IMAGE_SAVE_FILE_NAME, photoName);
+            intent.putExtra(IMGConstants.EXTRA_IMAGE_SAVE_DIR, "UseePlus");
+            intent.putExtra(IMGConstants.EXTRA_IMAGE_SAVE_PATH, photoEditPath);
             startActivityForResult(intent, 1210);
         } catch (Exception e) {
             e.printStackTrace();

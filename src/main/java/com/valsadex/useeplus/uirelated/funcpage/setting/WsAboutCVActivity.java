@@ -246,7 +246,7 @@ public class WsAboutCVActivity extends BaseActivity implements View.OnClickListe
         intentFilter.addAction("LANGUAGE_CHANGE_NOTIFY");
         // This applies from API 34. There, registering for a non-system broadcast must state an
         // export flag, otherwise registerReceiver throws SecurityException.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mLanguageChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mLanguageChangeReceiver, intentFilter);

@@ -43,6 +43,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.net.HttpURLConnection;
 
 /**
  * This is the home screen. It shows the camera connection state, opens the settings, camera and
@@ -263,8 +264,8 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
         intentFilter.addAction("LANGUAGE_CHANGE_NOTIFY");
         // From API 34 the flags overload is used, because the platform requires an export flag for
         // receivers of custom actions.
-        if (Build.VERSION.SDK_INT > 33) {
-            registerReceiver(mLanguageChangeReceiver, intentFilter, 2);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mLanguageChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mLanguageChangeReceiver,intentFilter);
         }
@@ -310,7 +311,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
             }
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
-                if (response.responseCode() == 200){
+                if (response.responseCode() == HttpURLConnection.HTTP_OK){
                     JSONObject jsonObject = response.get();
                     Log.d("devuser", "json response:" + jsonObject);
                     try {
@@ -361,7 +362,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
             }
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
-                if (response.responseCode() == 200){
+                if (response.responseCode() == HttpURLConnection.HTTP_OK){
                     JSONObject jsonObject = response.get();
                     Log.d("devuser", "json response:" + jsonObject);
                     try {
@@ -421,7 +422,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Once this request's permission is granted, the OTG camera check is repeated.
-        if(requestCode == 134){
+        if(requestCode == PermissionInstans.REQUEST_CAMERA){
             if(PermissionInstans.getInstance().isHavaSystemCameraPermission(this)){
                 CameraManager.getInstance().checkOtgCamera(this);
             }

@@ -51,6 +51,7 @@ import com.valsadex.useeplus.logicrelated.conversionutil.LocalConversionUtil;
 import com.valsadex.useeplus.logicrelated.fileacceptandoperation.FileDataAcceptAndOperation;
 import com.valsadex.useeplus.logicrelated.fileacceptandoperation.IExplorerManagerDelegate;
 import com.valsadex.useeplus.logicrelated.fileacceptandoperation.bean.FileNode;
+import com.valsadex.useeplus.uirelated.funcpage.camerashow.CameraShowActivity;
 import com.valsadex.useeplus.uirelated.filenodeopen.photopreview.adapter.PhotoPreviewAdapter;
 import com.valsadex.useeplus.uirelated.funcpage.camerashow.resolution.ResolutionChooseAdapter;
 import com.valsadex.useeplus.uirelated.otherabout.FunctionSwitch;
@@ -473,7 +474,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
         super.onRefreshAlbum();
         LogWD.writeMsg(this, 16, "EndoscopeView  onRefreshAlbum");
         // A new operation object is created on every refresh.
-        mFileDataAcceptAndOperation = new FileDataAcceptAndOperation(EndoscopeView.this, 3, 5);
+        mFileDataAcceptAndOperation = new FileDataAcceptAndOperation(EndoscopeView.this, FileNode.FILE_TYPE_PHOTO | FileNode.FILE_TYPE_VIDEO, Thread.NORM_PRIORITY);
         mFileDataAcceptAndOperation.getmFileListDataSourceHandler().queryAcceptFileListForFolderPath(AppPathInfo.getSaveCameraDataPath2AndroidO(), DataContants.CURRENT_SORT_TYPE, false);
 
 
@@ -615,7 +616,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
                 Log.d("EndoscopeView", "没有相机权限");
                 // Without CAMERA permission the camera is not opened, and the parent handler is
                 // sent message 99 instead.
-                parrentHandler.sendEmptyMessage(99);
+                parrentHandler.sendEmptyMessage(CameraShowActivity.NOT_SYSTEM_CAMERA_PERMISSION);
                 return;
             }
             manager.openCamera(mCameraId, stateCallback, null);
@@ -664,7 +665,7 @@ public class EndoscopeView extends BaseCameraView implements View.OnClickListene
         }
         try {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                parrentHandler.sendEmptyMessage(99);
+                parrentHandler.sendEmptyMessage(CameraShowActivity.NOT_SYSTEM_CAMERA_PERMISSION);
                 return;
             }
             manager.openCamera(mCameraId, stateCallback, null);
