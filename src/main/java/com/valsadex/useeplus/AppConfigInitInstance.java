@@ -107,7 +107,7 @@ public class AppConfigInitInstance {
         boolean keepCurrentLanguage = true;
         // Language is re-applied only when the stored setting is non-empty, not "auto", and
         // differs from the current language; otherwise the current language is kept.
-        if (!(strSetLanguage.equals(strLanguage) || strSetLanguage.equals("") || strSetLanguage.equals(String.valueOf("auto")))) {
+        if (!(strSetLanguage.equals(strLanguage) || strSetLanguage.equals("") || strSetLanguage.equals("auto"))) {
             keepCurrentLanguage = false;
         }
         if (!keepCurrentLanguage) {

@@ -34,8 +34,7 @@ public class IMGContentDecoder extends IMGDecoder {
         // The options are applied, so bounds-only or subsampled decodes work. Any failure is
         // printed and yields null.
         try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
-            Bitmap bitmap= BitmapFactory.decodeStream(in, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(in, null, options);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -98,9 +98,8 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         // requestPremissionHandler reads. setPackage keeps the mutable intent explicit, which
         // newer Android versions require.
         mPermissionIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
-        boolean isHavaOtgCamrea = false;
         if (mUsbManager == null)
-            return isHavaOtgCamrea;
+            return false;
         UsbDevice usbDevice = acceptOTGDeviceInfo(mUsbManager);
         if (usbDevice != null)
             initDeviceSDK(context, usbDevice);
@@ -667,10 +666,9 @@ public class ValsadexMfiCamera implements ICameraProgramme {
         IntentFilter filter = new IntentFilter(ACTION_OTG_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(ACTION_USB_PERMISSION);
-        int sdkVerCode = Build.VERSION.SDK_INT;
         // From API 34 a runtime receiver must declare whether it is exported. The permission
         // result comes from this app's own PendingIntent, so it need not be exported.
-        if (sdkVerCode > Build.VERSION_CODES.TIRAMISU)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU)
             mReceiverContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             mReceiverContext.registerReceiver(mUsbReceiver, filter);

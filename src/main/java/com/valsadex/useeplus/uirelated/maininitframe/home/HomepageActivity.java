@@ -402,7 +402,7 @@ public class HomepageActivity extends AppCompatActivity implements View.OnClickL
                 ramdom_uuid = getRandomStraing();
                 spUtils.putString(RAMDOM_UUID, ramdom_uuid);
             }
-            mAndroidId = "" + ramdom_uuid;
+            mAndroidId = ramdom_uuid;
         }
         return mAndroidId;
     }
