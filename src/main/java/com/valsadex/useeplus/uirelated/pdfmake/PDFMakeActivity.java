@@ -820,8 +820,6 @@ public class PDFMakeActivity extends BaseActivity implements View.OnClickListene
         pdfTool.filepath = savePath;
         pdfTool.title = mTitleInput;
         pdfTool.model = mModelInput;
-        // The value typed in the plate-number field is sent as time, in line with its on-screen
-        // label, which uses PDF_Date.
         pdfTool.time = mDateInput;
         pdfTool.message = mRemarkInput;
         pdfTool.modelbox = Strings.getString(R.string.PDF_Model, PDFMakeActivity.this);
